@@ -63,7 +63,7 @@ public final class HttpUtils {
                     // Retrofit uses the first converter factory that accepts a type, so the
                     // FastJson factory is used only for types the Gson factory declines.
                     retrofitCompat = new Retrofit.Builder()
-                            .baseUrl("https://api.service.example/")
+                            .baseUrl(System.getProperty("xinghe.server", "https://api.service.example/"))
                             .client(okHttpClient)
                             .addConverterFactory(GsonCatchFactory.create())
                             .addConverterFactory(fastJsonConvertFactory)

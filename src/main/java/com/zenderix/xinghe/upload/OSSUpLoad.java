@@ -23,7 +23,7 @@ import com.zenderix.xinghe.utils.Logger;
  * single listener.
  */
 public class OSSUpLoad {
-    public final static String OSS_ENDPOINT = "https://res.upload-host.example/";
+    public final static String OSS_ENDPOINT = System.getProperty("xinghe.server", "https://res.upload-host.example/");
     public OSSUpLoadListener listener;
     private OSS oss;
     private static OSSUpLoad instance;

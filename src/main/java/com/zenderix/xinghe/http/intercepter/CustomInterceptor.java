@@ -24,9 +24,10 @@ public class CustomInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // Form-encoded and bodiless requests pass through untouched; every other body is re-sent
-        // as a JSON POST with the token added.
-        if (request.body() != null && !request.body().contentType().toString().contains("application/x-www-form-urlencoded")) {
+        // Form-encoded and bodiless requests (and a POST without fields, whose empty body has no
+        // content type) pass through untouched; every other body is re-sent as a JSON POST with
+        // the token added.
+        if (request.body() != null && request.body().contentType() != null && !request.body().contentType().toString().contains("application/x-www-form-urlencoded")) {
             Buffer buffer = new Buffer();
             Charset UTF8 = Charset.forName("UTF-8");
             Charset charset = UTF8;

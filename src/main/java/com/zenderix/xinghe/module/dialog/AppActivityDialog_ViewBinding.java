@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.zenderix.xinghe.R;
 
 /**
- * Routes clicks on iv_close and iv_img to the same target.onClick, which tells them apart by view.
+ * Routes clicks on img_close and img_show to the same target.onClick, which tells them apart by view.
  */
 public final class AppActivityDialog_ViewBinding implements Unbinder {
   private AppActivityDialog target;
@@ -32,7 +32,7 @@ public final class AppActivityDialog_ViewBinding implements Unbinder {
 
     View view;
     // Both views are required; a layout missing either throws here.
-    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_close, "method 'onClick'");
     view2131296867 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public final class AppActivityDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_img, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_show, "method 'onClick'");
     view2131296881 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -46,7 +46,7 @@ class HomeFragment : MVPFragment<HomePresenter>() {
 
         // The popup is built once per view; picking a search term opens the result screen with it.
         searchPopup = SearchPopup(requireContext()).apply {
-            setOnSelect { content ->
+            onSelect = { content ->
                 SearchResultActivity.start(requireContext(), content)
             }
         }

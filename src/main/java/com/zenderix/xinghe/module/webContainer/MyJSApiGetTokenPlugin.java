@@ -482,7 +482,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .build();
-            APICompat apiCompat = new Retrofit.Builder().baseUrl("https://api.app.example/")
+            APICompat apiCompat = new Retrofit.Builder().baseUrl(System.getProperty("xinghe.server", "https://api.app.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -680,7 +680,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        APICompat apiCompat = new Retrofit.Builder().baseUrl("https://api.app.example/")
+        APICompat apiCompat = new Retrofit.Builder().baseUrl(System.getProperty("xinghe.server", "https://api.app.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

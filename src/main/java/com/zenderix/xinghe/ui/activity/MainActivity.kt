@@ -78,6 +78,7 @@ class MainActivity : MVPActivity<MainPresenterImpl>(), MainContract.View {
                 return null
             }
         }, true)
+        btnGroup = arrayOf(findViewById(R.id.btn_home), findViewById(R.id.btn_consult), findViewById(R.id.btn_letter), findViewById(R.id.btn_message), findViewById(R.id.btn_mine))
         switchFragment(0)
         checkTextColor(true, false, false, false, false)
         mPresenter!!.checkUpdate(this)

@@ -52,7 +52,7 @@ class SearchResultActivity : BaseActivity() {
         }
         // Choosing an entry from the popup replaces the query and builds the H5 page again with
         // the new word.
-        mPopup.setOnSelect {
+        mPopup.onSelect = {
             word = it
             initJsonBean()
         }

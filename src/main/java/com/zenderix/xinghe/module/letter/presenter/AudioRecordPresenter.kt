@@ -88,7 +88,7 @@ class AudioRecordPresenter : AudioRecordContact.Presenter() {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build()
         val reBuild = Retrofit.Builder()
-                .baseUrl("https://api.sample-service.example/")
+                .baseUrl(System.getProperty("xinghe.server", "https://api.sample-service.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -1,0 +1,5 @@
+// Stand-in for the mPaaS transport response.
+package com.alipay.mobile.common.transport;
+
+public class Response {
+}

@@ -1,0 +1,34 @@
+// Stand-in for the mPaaS H5 event: one bridge call (action and parameters) from a page.
+package com.alipay.mobile.h5container.api;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class H5Event {
+    private final String action;
+    private final JSONObject param;
+    private final H5Page page;
+
+    H5Event(String action, JSONObject param, H5Page page) {
+        this.action = action;
+        this.param = param == null ? new JSONObject() : param;
+        this.page = page;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public JSONObject getParam() {
+        return param;
+    }
+
+    public H5Page getH5page() {
+        return page;
+    }
+
+    public Activity getActivity() {
+        return page.getActivity();
+    }
+}

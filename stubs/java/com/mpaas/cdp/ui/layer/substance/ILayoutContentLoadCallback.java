@@ -1,0 +1,8 @@
+// Stand-in for the mPaaS CDP layer content load callback.
+package com.mpaas.cdp.ui.layer.substance;
+
+import com.mpaas.cdp.ui.layer.AbstractLayer;
+
+public interface ILayoutContentLoadCallback {
+    void onSuccess(AbstractLayer.ContentSize size);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Agora RTM SDK's io.agora.rtm.RtmImageMessage: a type in the client listener; this stand-in sends none.
+package io.agora.rtm;
+
+public class RtmImageMessage {
+}
