@@ -224,7 +224,7 @@ public class App extends Application {
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
                 // Each error reconnects at once with the same token.
                 handleConnectIM(token);
-                ToastManager.getInstance().show(errorCode.getValue());
+                ToastManager.getInstance().show("" + errorCode.getValue());
             }
 
             @Override

@@ -124,11 +124,11 @@ class RTMHelper private constructor(private val mContext: Context) {
                     if (invite.callType == 1) {
                         AudioCallActivity.start(mContext,
                             AudioCallActivity.AudioType.INCOMING,
-                            inviteBean = invite)
+                            bean = invite)
                     } else {
                         VideoCallActivity.start(mContext,
                             VideoCallActivity.VideoType.INCOMING,
-                            inviteBean = invite)
+                            bean = invite)
                     }
                 }
                 // Listeners are told even when the invitation is null, because this loop sits

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.ui.activity.AudioCallActivity;
 import com.zenderix.xinghe.ui.activity.VideoCallActivity;
+import com.zenderix.xinghe.ui.xgreceiver.NotificationService;
 import com.zenderix.xinghe.utils.DensityUtil;
 
 /**
- * 通话悬浮窗：bound by a call screen for its whole life. While the screen is in the background the call floats
- * over other apps with its running time; a tap on it brings the call screen back.
+ * 通话悬浮窗：bound by a call screen for its whole life, so it also keeps the ongoing-call notification
+ * (NotificationService) up meanwhile. While the screen is in the background the call floats over other apps with
+ * its running time; a tap on it brings the call screen back.
  */
 public class FloatVideoWindowService extends Service {
     public static final int TYPE_VIDEO = 0;
@@ -43,6 +45,7 @@ public class FloatVideoWindowService extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        NotificationService.startSelf(this);
     }
 
     @Override
@@ -105,6 +108,7 @@ public class FloatVideoWindowService extends Service {
     @Override
     public void onDestroy() {
         hideFloating();
+        stopService(new Intent(this, NotificationService.class));
         super.onDestroy();
     }
 }

@@ -12,7 +12,7 @@ public final class ForegroundObservable implements Application.ActivityLifecycle
     private static volatile ForegroundObservable instance;
 
     private int startedCount;
-    private boolean registered;
+    private Application registered;
 
     private ForegroundObservable() {
     }
@@ -29,16 +29,19 @@ public final class ForegroundObservable implements Application.ActivityLifecycle
     }
 
     public synchronized void init(Application app) {
-        if (!registered) {
+        if (registered != app) {
+            if (registered != null) {
+                recycle(registered);
+            }
             app.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registered = app;
         }
     }
 
     public synchronized void recycle(Application app) {
-        if (registered) {
+        if (registered == app) {
             app.unregisterActivityLifecycleCallbacks(this);
-            registered = false;
+            registered = null;
             startedCount = 0;
         }
     }

@@ -45,13 +45,15 @@ public final class NetworkObservable {
     }
 
     /**
-     * Starts listening; a second call does nothing until recycle().
+     * Starts listening on the application's context; a second call for the same application does
+     * nothing.
      */
     @SuppressWarnings("deprecation")
     public synchronized void init(Context context) {
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
+        recycle();
         this.context = context.getApplicationContext();
         subject.onNext(NetworkUtils.isConnected());
         this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -66,7 +68,11 @@ public final class NetworkObservable {
 
     public synchronized void recycle() {
         if (context != null) {
-            context.unregisterReceiver(receiver);
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // not registered any more
+            }
             context = null;
         }
     }

@@ -273,7 +273,7 @@ final class Backend {
                 "phoneNumber", u.phoneNumber, "headImg", u.headImg, "nickname", u.nickname, "phoneCode", u.phoneCode,
                 "sex", u.sex, "roleType", u.roleType, "online", 1, "status", u.status, "phone", u.phoneNumber);
         return map("token", token, "needShowPwd", u.password == null, "agoraRtmToken", u.rtmToken,
-                "agoraUid", u.agoraUid(), "imToken", map("token", hex(16), "userId", u.userMark), "user", info);
+                "agoraUid", u.agoraUid(), "imToken", map("token", io.rong.imlib.ImCloud.getToken(u.userMark), "userId", u.userMark), "user", info);
     }
 
     private Object createPassword(User u, String password) {
@@ -344,6 +344,8 @@ final class Backend {
             User other = byMark(me.userMark.equals(o.userMark) ? o.mentorMark : o.userMark);
             Map<String, Object> row = userRow(me, other);
             row.put("orderId", o.orderId);
+            row.put("mentorId", String.valueOf(byMark(o.mentorMark).id));
+            row.put("userId", String.valueOf(byMark(o.userMark).id));
             row.put("consultationTime", o.consultationTime);
             row.put("dialogue", o.dialogue);
             row.put("orderType", o.orderType);

@@ -62,7 +62,7 @@ public class da extends de_2 {
     String rawPinfoBody = a(context);
     final byte[] rawPinfoBodyBytes = bs.a(rawPinfoBody);
     final byte[] epslBytes = e.b(rawPinfoBodyBytes);
-    final String base64EpslBytes = bs.a(epslBytes);
+    final String base64EpslBytes = bs.b(epslBytes);
     return base64EpslBytes;
   }
 }

@@ -11,6 +11,7 @@ import com.alipay.mobile.nebula.view.H5PullHeaderView;
 import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.view.H5WebContentView;
 import com.zenderix.xinghe.R;
+import com.zenderix.xinghe.mpaasImpl.H5NavMenuViewImpl;
 import com.zenderix.xinghe.mpaasImpl.H5WebContentImpl;
 import com.zenderix.xinghe.mpaasImpl.NewH5TitleViewImpl;
 
@@ -54,6 +55,6 @@ public class H5ViewProviderImpl implements H5ViewProvider {
     @Override
     public H5NavMenuView createNavMenu() {
 
-        return null;
+        return new H5NavMenuViewImpl();
     }
 }

@@ -178,6 +178,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
         filter.addAction(audiopay);
         //获取版本
         filter.addAction(getVersion);
+        filter.addAction(getVersionAboutUs);
         //唤起消息页面
         filter.addAction(openIm);
         //音频页面
@@ -503,6 +504,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                         if (bean.getCommonPhrases() != null && !bean.getCommonPhrases().isEmpty() && bean.getQuickDialogue() == 1) {
                             bundle.putStringArrayList("show_common_phrases", (ArrayList) bean.getCommonPhrases());
                         }
+                        bundle.putInt("quickDialogue", bean.getQuickDialogue());
                         if (bean.getOrderId() != null) {
                             bundle.putString("orderId", bean.getOrderId());
                             bundle.putLong("consultationTime", bean.getConsultationTime());
@@ -582,6 +584,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
     OnH5ActivityResult onH5ActivityResult = new OnH5ActivityResult() {
         @Override
         public void onGetResult(int requestCode, int resultCode, Intent intent) {
+            if (h5BridgeContext == null) return; // this page's plugin never took a call
             //获取录音
             if (requestCode == 50001 && resultCode == 50002) {
                 String audioUrl = intent.getStringExtra("audio_url");
@@ -666,6 +669,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
     private MultiCallback callback = new MultiCallback() {
         @Override
         public void onSelect(List<File> list) {
+            imageCount = list.size(); // the result goes out once all picked images are uploaded
             mDialog.show();
             if (ossBean != null) {
                 for (int l = 0; l < list.size(); l++) {

@@ -128,7 +128,7 @@ public class XHSplashActivity extends AppCompatActivity implements View.OnClickL
         // A null or empty u_id means no request is made. Otherwise the channel name goes out with
         // the device id and a digest of deviceUUID + u_id + a fixed suffix.
         if (u_id != null && !u_id.equals("")) {
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             map.put("channelName", u_id);
             map.put("deviceuuid", App.deviceUUID);
             map.put("md5", md5(App.deviceUUID + u_id + "CHANNEL_SALT_PLACEHOLDER"));

@@ -34,8 +34,8 @@ public class LoginPresenterImpl extends LoginContract.Presenter {
             return;
         }
         (code == null ? HttpUtils.compat().login(mobilePhone, password, nationCode) : HttpUtils.compat().loginBySmsCode(mobilePhone, code, nationCode))
-                .compose(new AsyncCall<BaseUserBean>())
-                .compose(mView.<BaseUserBean>bindOnDestroy())
+                .compose(new AsyncCall<>())
+                .compose(mView.bindOnDestroy())
                 .subscribe(new HttpCallbackCompat<BaseUserBean>(mView) {
                     @Override
                     public void onError(Throwable e) {
@@ -103,7 +103,7 @@ public class LoginPresenterImpl extends LoginContract.Presenter {
         params.put("reg", true);
         HttpUtils.compat().getLoginCode(params)
                 .compose(new AsyncCall<>())
-                .compose(mView.<Object>bindOnDestroy())
+                .compose(mView.bindOnDestroy())
                 .subscribe(new HttpCallbackCompat<Object>(mView) {
                     @Override
                     public void onError(Throwable e) {

@@ -66,7 +66,7 @@ public class RegisterPresenterImpl extends RegisterContract.Presenter {
         params.put("mobilePhone", mobilePhone);
         params.put("code", code);
         HttpUtils.compat().registerAccount(params)
-                .compose(new AsyncCall<BaseUserBean>())
+                .compose(new AsyncCall<>())
                 .compose(bindOnDestroy())
                 .subscribe(new HttpCallbackCompat<BaseUserBean>(mView) {
                     @Override

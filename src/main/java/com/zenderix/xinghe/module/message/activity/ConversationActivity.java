@@ -25,6 +25,7 @@ import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.base.Callback;
 import com.zenderix.xinghe.base.MVPActivity;
 import com.zenderix.xinghe.event.Event;
+import com.zenderix.xinghe.event.EventHelper;
 import com.zenderix.xinghe.http.HttpCallbackCompat;
 import com.zenderix.xinghe.http.HttpUtils;
 import com.zenderix.xinghe.module.bean.CallInviteBean;
@@ -272,7 +273,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
 
         //设置接收消息的监听
         RongIM.setOnReceiveMessageListener((message, i) -> {
-            if (remainUserMessageCount > 0) {
+            if (remainUserMessageCount > 0 && targetId.equals(message.getTargetId())) {
                 remainUserMessageCount--;
                 updateRemainMessageCount();
             }
@@ -329,6 +330,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
             transaction.add(R.id.rong_content, this.fragment, ConversationFragmentEx.class.getCanonicalName());
             transaction.commitAllowingStateLoss();
         }
+        this.fragment.setOnSendToggleListener(text -> EventHelper.postByTag("on_send_message"));
         // The input tweaks run 300 ms later, so the fragment has time to build its views and input
         // extension before inflateFragmentUi touches them.
         rlConsultTip.postDelayed(this::inflateFragmentUi, 300);
@@ -409,7 +411,6 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
                     public void onSuccess(CanVoiceBean canVoiceBean, String s) {
                         CallInviteBean callInviteBean = new CallInviteBean(title, headImg, "", -1, "");
                         App.registerCallExtensionModule(canVoiceBean, callInviteBean);
-                        initConversationFragment();
                     }
 
                     @Override

@@ -134,7 +134,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
         params.put("order", orderMessage.getOrderNo());
 
         HttpUtils.compat().getOrderStatus(params, App.TOKEN)
-                .compose(new AsyncCall<OrderStatusBean>())
+                .compose(new AsyncCall<>())
                 .subscribe(new HttpCallbackCompat<OrderStatusBean>() {
                     @Override
                     public void onSuccess(OrderStatusBean orderStatusBean, String msg) {
