@@ -37,6 +37,9 @@ public class QuinoxlessFramework {
 
     public static void init() {
         MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
+        if (context.findServiceByInterface(H5Service.class.getName()) != null) {
+            return; // started already for this application
+        }
         context.registerService(H5Service.class.getName(), new H5Service(application));
         context.registerService(TaskScheduleService.class.getName(), new TaskScheduleService());
         context.registerService(DownloadService.class.getName(), new DownloadService());

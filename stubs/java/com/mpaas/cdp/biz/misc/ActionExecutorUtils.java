@@ -2,7 +2,6 @@
 // screen answers; 1 when one was started, -1 when none answers it.
 package com.mpaas.cdp.biz.misc;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,12 +13,12 @@ import com.mpaas.cdp.util.AdLog;
 public class ActionExecutorUtils {
     public static int executeAction(SpaceObjectInfo spaceObjectInfo, String action) {
         Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            return 1;
-        } catch (ActivityNotFoundException e) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
             AdLog.w("no screen for action " + action);
             return -1;
         }
+        context.startActivity(intent);
+        return 1;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the product's backend (not its code): the rules and the in-memory state behind the
  * endpoints of the app's http/APICompat, and the SMS gateway that sends login and registration codes
- * (a code is written to the log instead of a phone). What it starts with is read from backend.json.
+ * (a code is written to the log instead of a phone). IM tokens are asked of the IM stand-in's ImCloud, as a
+ * backend asks the IM server. What it starts with is read from backend.json.
  * BackendServer carries the HTTP side.
  */
 package com.zenderix.xinghe.server;
@@ -127,7 +128,6 @@ final class Backend {
     private final Map<String, String[]> channels = new ConcurrentHashMap<>();
     private final Map<String, String> invitedDevices = new ConcurrentHashMap<>();
     final Map<String, Sts> sts = new ConcurrentHashMap<>();
-    private final List<Map<String, Object>> sentCards = new ArrayList<>();
 
     Backend() {
         try (Reader in = new InputStreamReader(Backend.class.getResourceAsStream("backend.json"), StandardCharsets.UTF_8)) {
@@ -386,10 +386,8 @@ final class Backend {
         if (!me.userMark.equals(p.get("mentorinfo"))) throw new Fail(FAILED, "名片信息有误");
         User to = byMark(p.get("receiverUserMark"));
         if (to == null) throw new Fail(FAILED, "用户不存在");
-        Map<String, Object> card = map("mentorId", String.valueOf(me.id), "userMark", me.userMark, "headImg", me.headImg,
+        return map("mentorId", String.valueOf(me.id), "userMark", me.userMark, "headImg", me.headImg,
                 "nickname", me.nickname, "price", me.price, "mentorTitle", me.mentorTitle, "receiverUserMark", to.userMark);
-        sentCards.add(card);
-        return card;
     }
 
     private Object mentorDetail(User me) {

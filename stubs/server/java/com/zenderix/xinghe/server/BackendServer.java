@@ -4,7 +4,8 @@
  * object storage that upload/OSSUpLoad puts files into (PUT, signed with the STS credentials that
  * oss/token handed out) and that serves them back (GET at the URL the app shows).
  * The app is pointed at it by the system property xinghe.server, e.g. http://127.0.0.1:PORT/.
- * Start: main(port); tests: shared() starts one on a free port and sets that property.
+ * Start: main([port]) (or -Dxinghe.port; 8080 by default); tests: shared() starts one on a free port
+ * and sets that property.
  */
 package com.zenderix.xinghe.server;
 
@@ -92,7 +93,7 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("xinghe.port", 8080));
         System.out.println("Backend stand-in at " + s.baseUrl() + "  (run the app with -D" + SETTING + "=" + s.baseUrl() + ")");
     }
 

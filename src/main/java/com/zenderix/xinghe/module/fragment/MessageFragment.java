@@ -85,8 +85,8 @@ public class MessageFragment extends MVPFragment<MessagePresenterImpl> implement
     }
 
     @Override
-    public void setConversationList(List<MessageBean> listMessage) {
-        adapter.fillData(listMessage, new ConversationStrategy());
+    public void setConversationList(List<? extends MessageBean> listMessage) {
+        adapter.fillData(new ArrayList<>(listMessage), new ConversationStrategy());
     }
 
     /**

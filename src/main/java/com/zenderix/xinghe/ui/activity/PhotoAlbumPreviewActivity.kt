@@ -33,7 +33,7 @@ class PhotoAlbumPreviewActivity : BaseActivity() {
         if (event.tag == "photo_album_preview" && event.body is PhotoAlbumPreview) {
             ((event.body as PhotoAlbumPreview)).apply {
                 val photoAlbumPreviewAdapter = PhotoAlbumPreviewAdapter(albumList)
-                photoAlbumPreviewAdapter.onSingleClickListener = PhotoAlbumPreviewAdapter.OnSingleClickListener {
+                photoAlbumPreviewAdapter.setOnSingleClickListener {
                     finish()
                 }
                 viewpager.adapter = photoAlbumPreviewAdapter

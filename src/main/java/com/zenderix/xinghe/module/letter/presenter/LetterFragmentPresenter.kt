@@ -17,9 +17,9 @@ class LetterFragmentPresenter : LetterFragmentContact.Presenter() {
                 .compose(mView.bindOnDestroy())
                 .subscribe(object : HttpCallbackCompat<Any>(mView) {
                     override fun onSuccess(listMessage: Any, msg: String) {
-                        // The payload is typed as Any and cast to List<LetterBean>. Because of
+                        // The payload is typed as Any and cast to MutableList<LetterBean>. Because of
                         // type erasure, the element types are not checked here.
-                        listMessage as List<LetterBean>
+                        listMessage as MutableList<LetterBean>
                         mView.setLetterList(listMessage)
                     }
 

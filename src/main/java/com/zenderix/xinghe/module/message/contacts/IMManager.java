@@ -32,6 +32,7 @@ import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 
@@ -47,6 +48,7 @@ public class IMManager {
      * The conversation on screen, null when none.
      */
     private ConversationRecord lastConversationRecord;
+    private final IUnReadMessageObserver unreadObserver = count -> EventHelper.post("show_unread_message", count);
 
     private IMManager() {
     }
@@ -94,18 +96,16 @@ public class IMManager {
 
         initExtensionModule();
 
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(
-                count -> EventHelper.post("show_unread_message", count),
-                Conversation.ConversationType.PRIVATE);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(unreadObserver, Conversation.ConversationType.PRIVATE);
     }
 
     /**
-     * 用 MyExtensionModule 替换默认的扩展模块（其子类如通话模块保留）
+     * 用 MyExtensionModule 替换默认的（或先前的）扩展模块；其它子类如通话模块保留
      */
     private void initExtensionModule() {
         List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
         for (IExtensionModule module : moduleList) {
-            if (module.getClass() == DefaultExtensionModule.class) {
+            if (module.getClass() == DefaultExtensionModule.class || module instanceof MyExtensionModule) {
                 RongExtensionManager.getInstance().unregisterExtensionModule(module);
             }
         }

@@ -1,0 +1,176 @@
+package com.zenderix.xinghe.module.fragment;
+
+import static com.zenderix.xinghe.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenderix.xinghe.R;
+import com.zenderix.xinghe.event.EventHelper;
+import com.zenderix.xinghe.module.consult.dialog.CallCustomerDialog;
+import com.zenderix.xinghe.module.letter.dialog.SignDialog;
+import com.zenderix.xinghe.ui.Screens;
+import com.zenderix.xinghe.ui.activity.LetterDetailActivity;
+import com.zenderix.xinghe.ui.activity.LoginActivity;
+import com.zenderix.xinghe.ui.activity.MainActivity;
+import com.zenderix.xinghe.ui.activity.SearchResultActivity;
+import com.zenderix.xinghe.ui.activity.SendLetterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen's tabs as a user meets them: home with search and sign-in, consult, letters and mine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private static final String VHOST = "https://20210601.chatapp.example";
+
+    private static MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The url of the H5 page shown in container, or null. */
+    private static String page(View container) {
+        if (container instanceof WebView) {
+            return shadowOf((WebView) container).getLastLoadedUrl();
+        }
+        if (container instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) container;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String url = page(group.getChildAt(i));
+                if (url != null) return url;
+            }
+        }
+        return null;
+    }
+
+    private static String started(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void homePageSearchAndResults() {
+        MainActivity main = open();
+        assertEquals(VHOST + "/www/index/index.html", page(main.findViewById(R.id.rl_container)));
+
+        main.findViewById(R.id.ll_search).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_search)).setText("焦虑");
+        RecyclerView rv = popup.getContentView().findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
+        rv.getChildAt(1).performClick();
+        Intent result = shadowOf(main).getNextStartedActivity();
+        assertEquals("考试焦虑", result.getStringExtra("word"));
+        assertTrue(!popup.isShowing());
+
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, result).setup().get();
+        assertEquals("考试焦虑", ((TextView) screen.findViewById(R.id.tv_word)).getText().toString());
+        assertTrue(page(screen.findViewById(R.id.container)).startsWith(VHOST + "/www/search/index.html"));
+    }
+
+    @Test
+    public void signInNeedsLoginThenSigns() {
+        MainActivity main = open();
+        main.findViewById(R.id.ll_sign).performClick();
+        assertEquals(LoginActivity.class.getName(), started(main));
+
+        Screens.newUser();
+        main.findViewById(R.id.ll_sign).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignDialog);
+        Dialog sign = ShadowDialog.getLatestDialog();
+        RecyclerView days = sign.findViewById(R.id.recycler_content);
+        waitFor(() -> days.getChildCount() == 6);
+        days.getChildAt(0).performClick();
+        waitFor(() -> ((TextView) sign.findViewById(R.id.tv_number)).getText().toString().equals("已有1颗杏仁核"));
+    }
+
+    @Test
+    public void consultTabByRole() {
+        MainActivity main = open();
+        main.findViewById(R.id.btn_consult).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.normal_container).getVisibility());
+        assertEquals(VHOST + "/www/mentorlist/index.html", page(main.findViewById(R.id.pager)));
+
+        Screens.signedIn("13800000003", "talent2024");
+        EventHelper.postByTag("login_in");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.work_container).getVisibility());
+        assertEquals(VHOST + "/www/mentorwork/index.html", page(main.findViewById(R.id.work_container)));
+        assertEquals("工作台", ((TextView) main.findViewById(R.id.tv_consult)).getText().toString());
+    }
+
+    @Test
+    public void customerServiceFromThePage() {
+        MainActivity main = open();
+        main.findViewById(R.id.btn_consult).performClick();
+        EventHelper.postByTag("mpaas_customer_login");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CallCustomerDialog);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), started(main));
+
+        Screens.signedIn("13800000001", "xinghe2024");
+        EventHelper.postByTag("mpaas_customer");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("rong", chat.getData().getScheme());
+        assertEquals("custom", chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void letterTab() {
+        Screens.signedIn("13800000001", "xinghe2024");
+        MainActivity main = open();
+        main.findViewById(R.id.btn_letter).performClick();
+        LinearLayout letters = main.findViewById(R.id.ll_letters);
+        waitFor(() -> letters.getChildCount() > 0 && main.findViewById(R.id.viewRedLetter).getVisibility() == View.VISIBLE);
+
+        letters.getChildAt(1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(LetterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("letter_index", -1));
+        main.findViewById(R.id.ll_write).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SendLetterActivity.class.getName(), started(main));
+        EventHelper.post("page_letter_detail", 2);
+        assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("letter_index", -1));
+    }
+
+    @Test
+    public void minePageAndItsRefresh() {
+        Screens.signedIn("13800000001", "xinghe2024");
+        MainActivity main = open();
+        main.findViewById(R.id.btn_mine).performClick();
+        ViewGroup container = main.findViewById(R.id.fl_container);
+        assertEquals(VHOST + "/www/userCenter/index.html", page(container));
+        View before = container.getChildAt(0);
+
+        View swipe = main.findViewById(R.id.swipe_layout_mine);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertNotSame(before, container.getChildAt(0));
+        assertEquals(VHOST + "/www/userCenter/index.html", page(container));
+    }
+}
