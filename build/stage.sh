@@ -2,13 +2,13 @@
 # Staging while the tree does not compile as a whole: copies src/main/java with stubs/java into <build dir>/staged,
 # and src/test/java with stubs/server/java into <build dir>/staged-test, without the files listed in
 # build/staging/*.txt (one path a line, relative to the project's root; # starts a comment).
-# A second argument names one list to leave out, so that its files are compiled in that build.
+# A second argument names lists to leave out (a pattern), so that their files are compiled in that build.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$(realpath -m "${1:-target}")
 skip=${2:-none}
 rm -rf "$t/staged" "$t/staged-test" && mkdir -p "$t/staged" "$t/staged-test"
-for f in build/staging/*.txt; do [ -f "$f" ] && [ "$f" != "$skip" ] && cat "$f"; done | sed 's/#.*//;s/[[:space:]]*$//' | grep -v '^$' > "$t/staging-excluded" || true
+for f in build/staging/*.txt; do case $f in $skip) ;; *) cat "$f" ;; esac; done | sed 's/#.*//;s/[[:space:]]*$//' | grep -v '^$' > "$t/staging-excluded" || true
 copy() { # copy <to> <dir>...
   local to=$1; shift
   for d in "$@"; do [ -d "$d" ] || continue

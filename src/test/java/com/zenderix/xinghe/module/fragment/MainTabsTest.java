@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -74,7 +73,7 @@ public class MainTabsTest {
         assertEquals(VHOST + "/www/index/index.html", page(main.findViewById(R.id.rl_container)));
 
         main.findViewById(R.id.ll_search).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.et_search)).setText("焦虑");
         RecyclerView rv = popup.getContentView().findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
