@@ -1,11 +1,23 @@
 package com.zenderix.xinghe.utils
 
 import android.app.Application
+import cn.jiguang.jmlinksdk.api.JMLinkAPI
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework
+import com.alipay.mobile.nebula.provider.H5ErrorPageView
+import com.alipay.mobile.nebula.util.H5Utils
+import com.mpaas.nebula.adapter.api.MPNebula
 import com.zenderix.xinghe.App
 import com.zenderix.xinghe.EventBusIndex
 import com.zenderix.xinghe.db.DaoManager
 import com.zenderix.xinghe.event.EventHelper
+import com.zenderix.xinghe.helper.RTMHelper
 import com.zenderix.xinghe.http.HttpUtils
+import com.zenderix.xinghe.module.activity.H5UaProviderImpl
+import com.zenderix.xinghe.module.message.contacts.IMManager
+import com.zenderix.xinghe.module.webContainer.H5ErrorPageViewImpl
+import com.zenderix.xinghe.module.webContainer.H5ViewProviderImpl
+import com.zenderix.xinghe.module.webContainer.MyJSApiGetTokenPlugin
 import java.util.UUID
 
 /**
@@ -39,10 +51,24 @@ object InitUtil {
     }
 
     /**
-     * Starts the third-party libraries.
+     * Starts the third-party libraries (IM with the app's messages, RTM, push, deep links) and the H5
+     * container with the app's plugin and providers.
      */
     fun realInit(app: Application) {
+        if (real) return
         real = true
+        IMManager.getInstance().init(app)
+        RTMHelper.getHelper(app).init()
+        PushServiceFactory.init(app)
+        PushServiceFactory.getCloudPushService().register(app)
+        JMLinkAPI.getInstance().init(app)
+        QuinoxlessFramework.setup(app) {
+            MPNebula.registerH5Plugin(MyJSApiGetTokenPlugin::class.java.name, "", "page", null)
+            MPNebula.setCustomViewProvider(H5ViewProviderImpl())
+            MPNebula.setUa(H5UaProviderImpl())
+            H5Utils.setProvider(H5ErrorPageView::class.java.name, H5ErrorPageViewImpl())
+        }
+        QuinoxlessFramework.init()
     }
 
     fun isReal(): Boolean = real
