@@ -69,8 +69,11 @@ public final class ImCloud {
      * it enters this process's conversation of whichever of them is connected here.
      */
     public static void send(String fromUserId, String toUserId, MessageContent content) {
-        String objectName = RongIMClient.objectName(content.getClass());
-        byte[] data = content.encode();
+        send(fromUserId, toUserId, RongIMClient.objectName(content.getClass()), content.encode());
+    }
+
+    /** The same, with the content as the server's API takes it: the type's object name and its JSON. */
+    public static void send(String fromUserId, String toUserId, String objectName, byte[] data) {
         RongIMClient.getInstance().post(() -> {
             if (fromUserId.equals(RongIMClient.getInstance().getCurrentUserId())) {
                 RongIMClient.getInstance().deliver(fromUserId, toUserId, objectName, data);

@@ -12,4 +12,24 @@ public class TestApp extends App {
     static {
         BackendServer.shared();
     }
+
+    /**
+     * ButterKnife's click debounce is a static flag that a posted runnable sets again; a test that ends before the
+     * main looper runs it would leave the clicks of every later test ignored. Likewise each test's app gets a new
+     * default event bus, as a new process would, so the screens of earlier tests no longer answer its events.
+     */
+    @Override
+    public void onCreate() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
 }

@@ -7,8 +7,6 @@ public final class ResultCode {
     public static final String CODE_SUCCESS = "600000";
     /** No SIM card ready or no mobile data: one-click sign-in cannot run. */
     public static final String CODE_ERROR_NO_SIM_FAIL = "600008";
-    /** The carrier's gateway did not give a token. */
-    public static final String CODE_GET_TOKEN_FAIL = "600011";
     /** The device can run one-click sign-in. */
     public static final String CODE_ERROR_ENV_CHECK_SUCCESS = "600024";
     /** The user left the sign-in page to use another way. */

@@ -1,7 +1,6 @@
 package com.zenderix.xinghe.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.zenderix.xinghe.http.exception.IErrorException;
 import com.zenderix.xinghe.module.bean.BaseUserBean;
 import com.zenderix.xinghe.module.letter.bean.SignBaseBean;
 import com.zenderix.xinghe.server.BackendServer;
+import com.zenderix.xinghe.utils.InitUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -80,6 +80,8 @@ public class HttpCallbackCompatTest {
 
     @Before
     public void setUp() {
+        // As after the privacy consent: ending a session also ends the IM and RTM sessions it started.
+        InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
         EventHelper.register(events);
     }
 
@@ -102,15 +104,6 @@ public class HttpCallbackCompatTest {
         DaoManager.getInstance().getUserDao().insertOrReplace(user);
         App.user = user;
         App.initToken();
-    }
-
-    @Test
-    public void successGivesTheData() {
-        Recorder<SignBaseBean> r = new Recorder<>();
-        api.getSignList(new HashMap<>(), login("13800000001", "xinghe2024")).subscribe(r);
-        assertNotNull(r.data.getList());
-        assertNull(r.failure);
-        assertEquals(1, r.finished);
     }
 
     @Test

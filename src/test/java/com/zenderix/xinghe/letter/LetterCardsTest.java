@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -109,6 +110,9 @@ public class LetterCardsTest {
 
     @Test
     public void theSlideTipShowsOnTheFirstVisitOnly() {
+        // Robolectric plays the tip's endless pulse as one repeat, whose frames a single idle runs
+        // through, two seconds at once; without animation the clock moves only as the test says.
+        ValueAnimator.setDurationScale(0f);
         open(0);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());

@@ -1,9 +1,10 @@
 // Stand-in for the mPaaS H5 bridge context: it carries a call's result back to the caller, once, on the main
-// thread; results sent after the first are dropped.
+// thread, as it was when sent (the container serialises it at once); results sent after the first are dropped.
 package com.alipay.mobile.h5container.api;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebula.util.H5Utils;
 
@@ -26,7 +27,8 @@ public class H5BridgeContext {
         if (target == null) {
             return false;
         }
-        H5Utils.runOnMain(() -> target.onCallBack(result));
+        final JSONObject sent = result == null ? null : JSON.parseObject(result.toJSONString());
+        H5Utils.runOnMain(() -> target.onCallBack(sent));
         return true;
     }
 }

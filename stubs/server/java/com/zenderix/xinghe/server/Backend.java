@@ -386,8 +386,12 @@ final class Backend {
         if (!me.userMark.equals(p.get("mentorinfo"))) throw new Fail(FAILED, "名片信息有误");
         User to = byMark(p.get("receiverUserMark"));
         if (to == null) throw new Fail(FAILED, "用户不存在");
-        return map("mentorId", String.valueOf(me.id), "userMark", me.userMark, "headImg", me.headImg,
-                "nickname", me.nickname, "price", me.price, "mentorTitle", me.mentorTitle, "receiverUserMark", to.userMark);
+        Map<String, Object> card = map("mentorId", String.valueOf(me.id), "userMark", me.userMark, "headImg", me.headImg,
+                "nickname", me.nickname, "price", me.price, "mentorTitle", me.mentorTitle);
+        // The card goes to the chat as the mentor's IM message.
+        io.rong.imlib.ImCloud.send(me.userMark, to.userMark, "mentor_info", new Gson().toJson(card).getBytes(StandardCharsets.UTF_8));
+        card.put("receiverUserMark", to.userMark);
+        return card;
     }
 
     private Object mentorDetail(User me) {

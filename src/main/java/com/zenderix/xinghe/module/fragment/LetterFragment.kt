@@ -30,9 +30,9 @@ class LetterFragment : MVPFragment<LetterFragmentPresenter>(), LetterFragmentCon
         refresh()
     }
 
+    /** The unread count first: loading today's letters reads them. */
     private fun refresh() {
         if (App.isLogin()) {
-            mPresenter.loadLetterList()
             mPresenter.getUnReadLetter()
         }
     }
@@ -59,6 +59,7 @@ class LetterFragment : MVPFragment<LetterFragmentPresenter>(), LetterFragmentCon
 
     override fun loadUnReadLetter(unReadLetterInfo: UnReadLetterBean) {
         EventHelper.post("update_leeter_number", unReadLetterInfo.inBoxUnreadCount + unReadLetterInfo.loveUnreadCount)
+        mPresenter.loadLetterList()
     }
 
     override fun onEventReceived(event: Event<*>) {

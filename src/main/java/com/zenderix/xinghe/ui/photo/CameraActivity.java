@@ -32,7 +32,7 @@ public class CameraActivity extends AppCompatActivity implements OSSUpLoad.OSSUp
     private static final int REQUEST_CAMERA = 1;
 
     private int contentType;
-    private OSSUpLoad load;
+    private volatile OSSUpLoad load;
     private File photo;
     private LoadingDialog loadingDialog;
     private boolean replied;
@@ -51,9 +51,11 @@ public class CameraActivity extends AppCompatActivity implements OSSUpLoad.OSSUp
                 }
                 OSSBean bean = new OSSBean(body.getRegion(), body.getBucket(), body.getAccessKeyId(),
                         body.getAccessKeySecret(), body.getSecurityToken(), body.getDomainName(), body.getExpiration());
-                load = new OSSUpLoad();
-                load.initSDK(CameraActivity.this, bean);
-                load.setOnOSSUpLoadListener(CameraActivity.this);
+                // 回调可能不在主线程：初始化完才交给 upload()
+                OSSUpLoad ready = new OSSUpLoad();
+                ready.initSDK(CameraActivity.this, bean);
+                ready.setOnOSSUpLoadListener(CameraActivity.this);
+                load = ready;
                 upload();
             }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,11 +30,13 @@ import com.zenderix.xinghe.ui.activity.LoginActivity;
 import com.zenderix.xinghe.ui.activity.MainActivity;
 import com.zenderix.xinghe.ui.activity.SearchResultActivity;
 import com.zenderix.xinghe.ui.activity.SendLetterActivity;
+import com.zenderix.xinghe.utils.InitUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,7 +48,14 @@ public class MainTabsTest {
     private static final String VHOST = "https://20210601.chatapp.example";
 
     private static MainActivity open() {
+        InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a tab and lets its fragment transaction run. */
+    private static void tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The url of the H5 page shown in container, or null. */
@@ -106,7 +116,7 @@ public class MainTabsTest {
     @Test
     public void consultTabByRole() {
         MainActivity main = open();
-        main.findViewById(R.id.btn_consult).performClick();
+        tab(main, R.id.btn_consult);
         assertEquals(View.VISIBLE, main.findViewById(R.id.normal_container).getVisibility());
         assertEquals(VHOST + "/www/mentorlist/index.html", page(main.findViewById(R.id.pager)));
 
@@ -120,7 +130,7 @@ public class MainTabsTest {
     @Test
     public void customerServiceFromThePage() {
         MainActivity main = open();
-        main.findViewById(R.id.btn_consult).performClick();
+        tab(main, R.id.btn_consult);
         EventHelper.postByTag("mpaas_customer_login");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CallCustomerDialog);
@@ -129,17 +139,17 @@ public class MainTabsTest {
 
         Screens.signedIn("13800000001", "xinghe2024");
         EventHelper.postByTag("mpaas_customer");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals("rong", chat.getData().getScheme());
-        assertEquals("custom", chat.getData().getQueryParameter("targetId"));
+        Intent[] chat = new Intent[1];
+        waitFor(() -> (chat[0] = shadowOf(main).getNextStartedActivity()) != null && chat[0].getData() != null);
+        assertEquals("rong", chat[0].getData().getScheme());
+        assertEquals("custom", chat[0].getData().getQueryParameter("targetId"));
     }
 
     @Test
     public void letterTab() {
-        Screens.signedIn("13800000001", "xinghe2024");
+        Screens.newUser();
         MainActivity main = open();
-        main.findViewById(R.id.btn_letter).performClick();
+        tab(main, R.id.btn_letter);
         LinearLayout letters = main.findViewById(R.id.ll_letters);
         waitFor(() -> letters.getChildCount() > 0 && main.findViewById(R.id.viewRedLetter).getVisibility() == View.VISIBLE);
 
@@ -158,7 +168,7 @@ public class MainTabsTest {
     public void minePageAndItsRefresh() {
         Screens.signedIn("13800000001", "xinghe2024");
         MainActivity main = open();
-        main.findViewById(R.id.btn_mine).performClick();
+        tab(main, R.id.btn_mine);
         ViewGroup container = main.findViewById(R.id.fl_container);
         assertEquals(VHOST + "/www/userCenter/index.html", page(container));
         View before = container.getChildAt(0);

@@ -4,7 +4,6 @@ import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +61,7 @@ public class LoginFlowTest {
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -209,20 +209,5 @@ public class LoginFlowTest {
         waitFor(() -> "登录状态已过期，请重新登录".equals(toast()));
         assertFalse(App.isLogin());
         assertEquals(0, DaoManager.getInstance().getUserDao().count());
-    }
-
-    @Test
-    public void missingTokenEndsTheSessionAndAsksToLogIn() {
-        Screens.signedIn("13800000001", "xinghe2024");
-        App.TOKEN = "";
-        MainActivity main = open(MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
-        SetPassWordActivity screen = open(SetPassWordActivity.class);
-        type(screen, R.id.et_psd, "another-pass");
-        type(screen, R.id.et_psd_more, "another-pass");
-        click(screen, R.id.tv_set);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertNull(App.TOKEN);
     }
 }

@@ -13,11 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.event.EventHelper;
 import com.zenderix.xinghe.module.bean.LatestVersionBean;
@@ -29,6 +29,7 @@ import com.zenderix.xinghe.module.fragment.MessageFragment;
 import com.zenderix.xinghe.module.fragment.MineFragment2;
 import com.zenderix.xinghe.ui.Screens;
 import com.zenderix.xinghe.ui.dialog.PermissionRequireDialog;
+import com.zenderix.xinghe.utils.InitUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The main screen as the app opens it: after the privacy consent has started the libraries. */
     static MainActivity open() {
+        InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The tab's fragment on show. */
+    /** The tab's fragment on show, once the pending fragment transaction has run. */
     static Class<?> shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.container_main && !f.isHidden()) {
                 return f.getClass();
@@ -84,6 +88,9 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_mine).performClick();
         assertEquals(MineFragment2.class, shown(main));
         assertTrue(main.findViewById(R.id.btn_mine).isSelected());
+
+        EventHelper.post("switch_tab", 1);
+        assertEquals(ConsultFragment.class, shown(main));
     }
 
     @Test
@@ -115,13 +122,12 @@ public class MainActivityTest {
         Screens.signedIn("13800000002", "mentor2024");
         MainActivity main = open();
         assertEquals("工作台", text(main, R.id.tv_consult));
-        main.findViewById(R.id.btn_letter).performClick();
         EventHelper.post("update_leeter_number", 2);
 
         EventHelper.postByTag("login_out");
         assertEquals("咨询", text(main, R.id.tv_consult));
-        assertEquals(HomeFragment.class, shown(main));
         assertEquals(View.GONE, main.findViewById(R.id.viewRedLetter).getVisibility());
+        assertEquals(HomeFragment.class, shown(main));
 
         EventHelper.postByTag("login_expire");
         assertEquals("登录状态已过期，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -171,12 +177,5 @@ public class MainActivityTest {
         }
         dialog.findViewById(R.id.btn_function_2).performClick();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void switchTabEventShowsThatTab() {
-        MainActivity main = open();
-        EventHelper.post("switch_tab", 1);
-        assertEquals(ConsultFragment.class, shown(main));
     }
 }

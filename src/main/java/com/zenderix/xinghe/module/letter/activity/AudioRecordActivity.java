@@ -343,6 +343,10 @@ public class AudioRecordActivity extends MVPActivity<AudioRecordPresenter> imple
         // destroy.
         AudioVoiceHelper.getInstance().stop();
         handler.removeCallbacksAndMessages(null);
+        // The uploader keeps its first listener, so the next visit needs a new one.
+        if (load != null) {
+            load.releaseLoad();
+        }
     }
 
     @Override

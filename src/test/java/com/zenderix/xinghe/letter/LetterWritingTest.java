@@ -1,0 +1,72 @@
+package com.zenderix.xinghe.letter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zenderix.xinghe.R;
+import com.zenderix.xinghe.ui.activity.SendLetterActivity;
+import com.zenderix.xinghe.ui.activity.WriteLetterActivity;
+import com.zenderix.xinghe.utils.InitUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Writing a letter: the H5 send page in SendLetterActivity (the rules first, once) and in WriteLetterActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LetterWritingTest {
+    private static final String VHOST = "https://20210601.chatapp.example";
+
+    @Before
+    public void setUp() {
+        InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
+    }
+
+    /** The url of the H5 page shown in container, or null. */
+    private static String page(View container) {
+        if (container instanceof WebView) {
+            return shadowOf((WebView) container).getLastLoadedUrl();
+        }
+        if (container instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
+                String url = page(((ViewGroup) container).getChildAt(i));
+                if (url != null) return url;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRulesComeFirstOnceThenTheSendPage() {
+        SendLetterActivity first = Robolectric.buildActivity(SendLetterActivity.class).setup().get();
+        assertEquals(VHOST + "/www/lettersRules/index.html", page(first.findViewById(R.id.rl_container)));
+        first.findViewById(R.id.tv_help).performClick();
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VHOST + "/www/lettersRules/index.html", help.getStringExtra("url"));
+        first.findViewById(R.id.img_back).performClick();
+        assertTrue(first.isFinishing());
+
+        SendLetterActivity again = Robolectric.buildActivity(SendLetterActivity.class).setup().get();
+        assertEquals(VHOST + "/www/lettersSend/index.html", page(again.findViewById(R.id.rl_container)));
+    }
+
+    @Test
+    public void theWriteScreenShowsTheSendPage() {
+        Activity screen = Robolectric.buildActivity(WriteLetterActivity.class).setup().get();
+        assertEquals(VHOST + "/www/lettersSend/index.html", page(screen.findViewById(R.id.container)));
+        screen.findViewById(R.id.ib_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,163 @@
+package com.zenderix.xinghe.letter;
+
+import static com.zenderix.xinghe.ui.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alipay.mobile.nebula.activity.H5ActivityResultManager;
+import com.alipay.mobile.nebula.activity.OnH5ActivityResult;
+import com.zenderix.xinghe.App;
+import com.zenderix.xinghe.R;
+import com.zenderix.xinghe.http.HttpUtils;
+import com.zenderix.xinghe.module.letter.activity.AudioRecordActivity;
+import com.zenderix.xinghe.ui.Screens;
+import com.zenderix.xinghe.upload.OSSUpLoad;
+import com.zenderix.xinghe.widget.download.DownloadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zlc.season.rxdownload2.entity.DownloadFlag;
+import zlc.season.rxdownload2.entity.DownloadRecord;
+
+/**
+ * A mentor's voice introduction (AudioRecordActivity): recorded, uploaded to OSS, saved, answered to H5, played back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceIntroductionTest.Microphone.class)
+public class VoiceIntroductionTest {
+    private static String voice;
+
+    /** The microphone: what it hears is in the file when the recording stops. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private String path;
+
+        @Override
+        @Implementation
+        protected void setOutputFile(String path) {
+            super.setOutputFile(path);
+            this.path = path;
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(voice.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static DownloadRecord cached(String url) {
+        return DownloadManager.getSoundCacheInstance().getDownloadRecord(url).blockingFirst();
+    }
+
+    @Test
+    public void eachRecordingIsUploadedSavedAndAnsweredToThePage() throws IOException {
+        String mentor = Screens.signedIn("13800000002", "mentor2024").getToken();
+        Map<String, Object> old = new HashMap<>();
+        old.put("audioUrl", "https://oss.example/old.mp3");
+        HttpUtils.compat().uploadAudio(old, mentor).blockingFirst();
+        // every stored introduction is 45.3 s long to the media player
+        List<DataSource> sources = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(45_300, 0);
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<String> answers = new ArrayList<>();
+        OnH5ActivityResult page = (request, result, data) -> {
+            if (request == 50001 && result == 50002) answers.add(data.getStringExtra(AudioRecordActivity.AUDIO_URL));
+        };
+        H5ActivityResultManager.getInstance().put(page);
+        try {
+            for (String take : new String[] {"first take", "second take"}) {
+                voice = take;
+                ActivityController<AudioRecordActivity> controller = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+                AudioRecordActivity screen = controller.get();
+                TextView time = screen.findViewById(R.id.tv_time);
+                // the stored introduction's length, and the OSS credentials, arrive
+                waitFor(() -> "00:45".equals(time.getText().toString()) && OSSUpLoad.getInstance().listener == screen);
+
+                screen.findViewById(R.id.img_record).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                assertEquals("00:57", time.getText().toString());
+                screen.findViewById(R.id.img_record).performClick();
+                assertEquals("00:03", time.getText().toString());
+
+                int before = answers.size();
+                shadowOf(Looper.getMainLooper()).idle();
+                screen.findViewById(R.id.tv_save).performClick();
+                waitFor(() -> answers.size() > before);
+                assertTrue(screen.isFinishing());
+                controller.pause().stop().destroy();
+
+                String url = answers.get(before);
+                try (InputStream in = new URL(url).openStream()) {
+                    assertArrayEquals(take.getBytes(StandardCharsets.UTF_8), in.readAllBytes());
+                }
+                assertEquals(url, HttpUtils.compat().getMentorInfo(new HashMap<>(), App.TOKEN).blockingFirst()
+                        .getData().getVoiceIntroduction());
+            }
+
+            // a later visit plays the saved one: streamed while it is cached, then from the cache
+            AudioRecordActivity screen = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+            waitFor(() -> "00:45".equals(((TextView) screen.findViewById(R.id.tv_time)).getText().toString()));
+            String saved = answers.get(1);
+            for (int time = 0; time < 2; time++) {
+                screen.findViewById(R.id.img_play).performClick();
+                waitFor(() -> screen.findViewById(R.id.img_play).isSelected());
+                assertFalse(screen.findViewById(R.id.img_record).isEnabled());
+                waitFor(() -> cached(saved).getFlag() == DownloadFlag.COMPLETED);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+                assertFalse(screen.findViewById(R.id.img_play).isSelected());
+                assertTrue(screen.findViewById(R.id.img_record).isEnabled());
+            }
+            File file = new File(cached(saved).getSavePath(), cached(saved).getSaveName());
+            // the screen reads the length, then the player takes the url and then the cached file
+            assertEquals(Arrays.asList(DataSource.toDataSource(saved), DataSource.toDataSource(saved),
+                    DataSource.toDataSource(file.getPath())), sources.subList(sources.size() - 3, sources.size()));
+            assertArrayEquals("second take".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file.toPath()));
+        } finally {
+            H5ActivityResultManager.getInstance().remove(page);
+        }
+    }
+}

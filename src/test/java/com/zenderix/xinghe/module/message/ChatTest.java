@@ -1,0 +1,271 @@
+package com.zenderix.xinghe.module.message;
+
+import static com.zenderix.xinghe.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenderix.xinghe.App;
+import com.zenderix.xinghe.R;
+import com.zenderix.xinghe.db.entry.User;
+import com.zenderix.xinghe.module.message.activity.ConversationActivity;
+import com.zenderix.xinghe.module.message.plugin.AppCameraPlugin;
+import com.zenderix.xinghe.ui.Screens;
+import com.zenderix.xinghe.ui.activity.MainActivity;
+import com.zenderix.xinghe.utils.FormatPackageUrlUtil;
+import com.zenderix.xinghe.utils.InitUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.ImCloud;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+
+/**
+ * Chat over the IM stand-in, from the message tab: the conversation list, a conversation with its order's
+ * rules, sending and receiving, the unread badge, the app's own messages and the input bar's plugins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Before
+    public void setUp() {
+        InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in and connects to IM as after a login. */
+    private static User signIn(String phone, String password) {
+        User user = Screens.signedIn(phone, password);
+        App.connectIM(user.getIMToken());
+        waitFor(() -> user.getUserMark().equals(RongIMClient.getInstance().getCurrentUserId()));
+        return user;
+    }
+
+    /** The message tab's row of the named conversation, once the list has come. */
+    private static View row(MainActivity main, String name) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            RecyclerView rv = main.findViewById(R.id.rv_conversation);
+            if (rv == null) {
+                return false;
+            }
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (text(rv.getChildAt(i)).contains(name)) {
+                    found[0] = rv.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static MainActivity messageTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_message).performClick();
+        return main;
+    }
+
+    /** Taps the conversation in the message tab and opens the screen its intent names. */
+    private static ConversationActivity open(MainActivity main, String name) {
+        row(main, name).performClick();
+        return started(main);
+    }
+
+    /** The conversation screen that the activity has just asked for (startConversation's intent). */
+    private static ConversationActivity started(MainActivity main) {
+        Intent[] next = new Intent[1];
+        // (The main screen's permission request may come first.)
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getData() != null);
+        Intent intent = next[0];
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        waitFor(() -> chat.findViewById(R.id.rc_extension) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return chat;
+    }
+
+    private static ListView list(ConversationActivity chat) {
+        return chat.findViewById(R.id.rc_list);
+    }
+
+    /** The conversation's newest message as its row shows it. */
+    private static View last(ConversationActivity chat) {
+        ListView list = list(chat);
+        return list.getCount() == 0 ? new View(chat) : list.getAdapter().getView(list.getCount() - 1, null, list);
+    }
+
+    private static EditText input(ConversationActivity chat) {
+        return ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputEditText();
+    }
+
+    /** The visible texts of a view tree. */
+    private static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+
+    private static View child(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = child(((ViewGroup) v).getChildAt(i), label);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMessageTabOpensAConversationWithItsOrdersRules() {
+        signIn("13800000001", "xinghe2024");
+        MainActivity main = messageTab();
+        ConversationActivity chat = open(main, "林老师");
+
+        String shown = text(chat.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("林老师|"));
+        // The mentor's quick phrases, and this user's quota of the paid order.
+        assertTrue(shown, shown.contains("你好，我是林老师|"));
+        assertEquals("您可以发送5条信息", input(chat).getHint().toString());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_search_order).getVisibility());
+
+        // The customer service entry opens its conversation with the phrases the backend gives for chat.
+        main.findViewById(R.id.tv_custom_service).performClick();
+        shown = text(started(main).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("星河客服|") && shown.contains("订单有问题|"));
+    }
+
+    @Test
+    public void aSentTextAndTheReplyShowInTheConversation() {
+        signIn("13800000001", "xinghe2024");
+        ConversationActivity chat = open(messageTab(), "林老师");
+        int before = list(chat).getCount();
+
+        input(chat).setText("最近睡不好");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, list(chat).getCount());
+        assertEquals("小鱼|最近睡不好|已发送|", text(last(chat)));
+        assertEquals("您可以发送4条信息", input(chat).getHint().toString());
+
+        ImCloud.send("U100002", "U100001", TextMessage.obtain("多久了？"));
+        waitFor(() -> list(chat).getCount() == before + 2);
+        assertTrue(text(last(chat)).endsWith("多久了？|"));
+    }
+
+    @Test
+    public void anotherUsersMessageCountsOnTheTabUntilTheConversationIsOpened() {
+        signIn("13800000001", "xinghe2024");
+        MainActivity main = messageTab();
+        int before = RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, "U100003");
+
+        ImCloud.send("U100003", "U100001", TextMessage.obtain("在吗"));
+        waitFor(() -> text(row(main, "周老师")).equals("周老师|" + (before + 1) + "|"));
+        TextView badge = main.findViewById(R.id.viewRed);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        ConversationActivity chat = open(main, "周老师");
+        assertTrue(text(last(chat)).endsWith("在吗|"));
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void theAppsOwnMessagesShowThroughTheirProvidersAndOpenTheirPages() {
+        signIn("13800000001", "xinghe2024");
+        ConversationActivity chat = open(messageTab(), "林老师");
+        String vhost = FormatPackageUrlUtil.getOffLinePkgInfo(chat).getVhost();
+
+        ImCloud.send("U100002", "U100001", "order_info", ("{\"orderId\":\"1001\",\"orderNo\":\"XH20250601001\","
+                + "\"mentorName\":\"林老师\",\"consultationWay\":\"语音咨询\",\"date\":\"2026-01-01 18:00\","
+                + "\"money\":\"99\"}").getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> text(last(chat)).contains("XH20250601001"));
+        View order = last(chat);
+        // The order's state comes from the backend.
+        waitFor(() -> text(order).contains("已支付|"));
+        assertTrue(text(order), text(order).contains("林老师|语音咨询|2026-01-01 18:00|XH20250601001|金额：|¥99|"));
+        ((ViewGroup) order).getChildAt(1).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(vhost + "/www/orderDetail/index.html", page.getStringExtra("url"));
+        assertEquals("1001", page.getStringExtra("id"));
+
+        ImCloud.send("U100002", "U100001", "mentor_info", ("{\"mentorId\":\"2\",\"nickname\":\"林老师\","
+                + "\"mentorTitle\":\"国家二级心理咨询师\",\"price\":\"99\"}").getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> text(last(chat)).contains("林老师|国家二级心理咨询师|¥99起|"));
+        ((ViewGroup) last(chat)).getChildAt(1).performClick();
+        page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(vhost + "/www/counselorDetail/index.html", page.getStringExtra("url"));
+        assertEquals("2", page.getStringExtra("id"));
+    }
+
+    @Test
+    public void theInputBarsPluginsSendTheMentorsCardAndAPhoto() throws Exception {
+        signIn("13800000003", "talent2024");
+        ConversationActivity chat = open(messageTab(), "小鱼");
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        View board = chat.findViewById(R.id.rc_plugin_layout);
+        assertTrue(text(board), text(board).startsWith("图片|拍照|名片|"));
+
+        child(board, "名片").performClick();
+        waitFor(() -> text(last(chat)).contains("周老师|情感咨询师|¥199起|"));
+        ((ViewGroup) last(chat)).getChildAt(1).performClick();
+        assertEquals("普通用户不支持查看详情", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppCameraPlugin.getCallpermissions());
+        child(board, "拍照").performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> list(chat).getItemAtPosition(list(chat).getCount() - 1) instanceof UIMessage
+                && ((UIMessage) list(chat).getItemAtPosition(list(chat).getCount() - 1)).getContent() instanceof ImageMessage);
+    }
+}
