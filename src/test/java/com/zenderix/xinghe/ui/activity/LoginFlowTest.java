@@ -138,7 +138,8 @@ public class LoginFlowTest {
         type(register, R.id.et_phone, phone);
         click(register, R.id.tv_get_verify_num);
         waitFor(() -> "验证码发送成功".equals(toast()));
-        assertFalse(register.findViewById(R.id.tv_get_verify_num).isEnabled());
+        // The countdown's first tick comes from a timer thread.
+        waitFor(() -> !register.findViewById(R.id.tv_get_verify_num).isEnabled());
         type(register, R.id.et_psd, server.smsCode("REGISTER", "86", phone));
         click(register, R.id.tv_register);
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
@@ -193,6 +194,7 @@ public class LoginFlowTest {
     @Test
     public void loginGateFallsBackToTheSmsScreen() {
         MainActivity main = open(MainActivity.class);
+        shadowOf(main).clearNextStartedActivities();
         LoginActivity.startSelf(main);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
