@@ -2,7 +2,6 @@ package com.zenderix.xinghe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -63,7 +63,7 @@ public class AppStartTest {
         idle();
 
         Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue(consent instanceof PrivacyProtocolDialog && consent.isShowing());
+        assertTrue(consent instanceof PrivacyProtocolDialog && consent.isShowing() && shownBy(consent, splash));
         assertFalse(InitUtil.INSTANCE.isReal());
         show("privacy", consent.getWindow().getDecorView());
         consent.findViewById(R.id.privacy_protocol_ok).performClick();
@@ -98,7 +98,7 @@ public class AppStartTest {
         Screens.waitFor(() -> user.getImUserId().equals(PushServiceFactory.getCloudPushService().getBoundAccount()));
         splash.findViewById(R.id.btn_skip).performClick();
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(!shownBy(ShadowDialog.getLatestDialog(), splash));
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -147,5 +147,10 @@ public class AppStartTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Whether the dialog is the given screen's (a screen left by an earlier test may show its own). */
+    public static boolean shownBy(Dialog dialog, Activity screen) {
+        return dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen;
     }
 }

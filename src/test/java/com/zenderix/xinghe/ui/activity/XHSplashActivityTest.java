@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.zenderix.xinghe.App;
+import com.zenderix.xinghe.AppStartTest;
 import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.module.activity.GuideActivity;
 import com.zenderix.xinghe.ui.dialog.PrivacyProtocolDialog;
@@ -61,12 +62,12 @@ public class XHSplashActivityTest {
     public void skipEndsTheWaitAndAFirstStartAsksForConsent() {
         XHSplashActivity splash = Robolectric.buildActivity(XHSplashActivity.class).setup().get();
         pass(500);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(!AppStartTest.shownBy(ShadowDialog.getLatestDialog(), splash));
 
         splash.findViewById(R.id.btn_skip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PrivacyProtocolDialog);
+        assertTrue(dialog instanceof PrivacyProtocolDialog && AppStartTest.shownBy(dialog, splash));
         assertTrue(dialog.isShowing());
     }
 
@@ -88,4 +89,5 @@ public class XHSplashActivityTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
 }
