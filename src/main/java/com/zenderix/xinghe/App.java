@@ -222,8 +222,6 @@ public class App extends Application {
 
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                // Each error reconnects at once with the same token.
-                handleConnectIM(token);
                 ToastManager.getInstance().show("" + errorCode.getValue());
             }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.zenderix.xinghe.ui.Screens;
 import com.zenderix.xinghe.upload.OSSUpLoad;
 import com.zenderix.xinghe.widget.download.DownloadManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -87,6 +93,39 @@ public class VoiceIntroductionTest {
 
     private static DownloadRecord cached(String url) {
         return DownloadManager.getSoundCacheInstance().getDownloadRecord(url).blockingFirst();
+    }
+
+    @Before
+    public void setUp() {
+        OSSUpLoad.getInstance().releaseLoad(); // screens of earlier tests, never closed, hold it as no new process would
+    }
+
+    @Test
+    public void nothingRecordedIsNotSavedAndARefusedMicrophoneIsExplained() {
+        Screens.signedIn("13800000002", "mentor2024");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_300, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AudioRecordActivity> first = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+        AudioRecordActivity screen = first.get();
+        waitFor(() -> OSSUpLoad.getInstance().listener == screen);
+        screen.findViewById(R.id.tv_save).performClick();
+        assertEquals("请先录制语音", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        first.pause().stop().destroy();
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AudioRecordActivity> second = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+        AudioRecordActivity refused = second.get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("在设置-应用-杏仁盒-权限中开启麦克风权限，以正常使用语音功能",
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.btn_function_1).performClick();
+        assertTrue(refused.isFinishing());
+        waitFor(() -> OSSUpLoad.getInstance().listener == refused); // its requests are answered before it goes
+        second.pause().stop().destroy();
     }
 
     @Test

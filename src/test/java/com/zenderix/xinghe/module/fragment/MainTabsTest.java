@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,18 @@ public class MainTabsTest {
         return null;
     }
 
+    /** The view under root showing text, or null. */
+    private static View titled(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = titled(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String started(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
@@ -119,6 +132,10 @@ public class MainTabsTest {
         tab(main, R.id.btn_consult);
         assertEquals(View.VISIBLE, main.findViewById(R.id.normal_container).getVisibility());
         assertEquals(VHOST + "/www/mentorlist/index.html", page(main.findViewById(R.id.pager)));
+        ViewPager pager = main.findViewById(R.id.pager);
+        titled(main.findViewById(R.id.indicator), "即时疏导").performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(VHOST + "/www/talentlist/index.html", page(pager.getChildAt(1)));
 
         Screens.signedIn("13800000003", "talent2024");
         EventHelper.postByTag("login_in");

@@ -2,10 +2,12 @@ package com.zenderix.xinghe.module.message;
 
 import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,9 +23,11 @@ import android.widget.TextView;
 import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.db.entry.User;
+import com.zenderix.xinghe.module.consult.dialog.OtherClientDialog;
 import com.zenderix.xinghe.module.message.activity.ConversationActivity;
 import com.zenderix.xinghe.module.message.plugin.AppCameraPlugin;
 import com.zenderix.xinghe.ui.Screens;
+import com.zenderix.xinghe.ui.activity.LoginActivity;
 import com.zenderix.xinghe.ui.activity.MainActivity;
 import com.zenderix.xinghe.utils.FormatPackageUrlUtil;
 import com.zenderix.xinghe.utils.InitUtil;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -147,6 +152,27 @@ public class ChatTest {
         return s.toString();
     }
 
+    /** Clicks a view of the screen and lets ButterKnife take the next click. */
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page (H5 container) that a tap has just opened. */
+    private static Intent page() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A message of the app's own type from U100002 to U100001, once the conversation shows it. */
+    private static View receive(ConversationActivity chat, String type, String json) {
+        int before = list(chat).getCount();
+        ImCloud.send("U100002", "U100001", type, json.getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> list(chat).getCount() == before + 1);
+        return last(chat);
+    }
+
     private static View child(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
             return v;
@@ -244,7 +270,7 @@ public class ChatTest {
     }
 
     @Test
-    public void theInputBarsPluginsSendTheMentorsCardAndAPhoto() throws Exception {
+    public void theInputBarsPluginsSendTheMentorsCardAPhotoAndAPicture() throws Exception {
         signIn("13800000003", "talent2024");
         ConversationActivity chat = open(messageTab(), "小鱼");
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
@@ -267,5 +293,173 @@ public class ChatTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
         waitFor(() -> list(chat).getItemAtPosition(list(chat).getCount() - 1) instanceof UIMessage
                 && ((UIMessage) list(chat).getItemAtPosition(list(chat).getCount() - 1)).getContent() instanceof ImageMessage);
+
+        child(board, "图片").performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> picked.equals(((ImageMessage) ((UIMessage) list(chat).getItemAtPosition(list(chat).getCount() - 1))
+                .getContent()).getLocalUri()));
+    }
+
+    @Test
+    public void beingKickedBlockedOrHoldingABadTokenLeadsToTheLoginScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] kinds = {"kicked", "blocked", "bad token"};
+        String[] told = {"当前用户在其他设备上登录，此设备被踢下线", "与服务器的连接已断开,用户被封禁", "token 无效，请尝试重新登录"};
+        for (int i = 0; i < kinds.length; i++) {
+            User user = i == 1 ? Screens.newUser() : Screens.signedIn("13800000001", "xinghe2024");
+            App.connectIM(i == 2 ? user.getIMToken() + "x" : user.getIMToken());
+            if (i < 2) {
+                waitFor(() -> user.getImUserId().equals(RongIMClient.getInstance().getCurrentUserId()));
+                if (i == 0) {
+                    ImCloud.loginElsewhere(user.getImUserId());
+                } else {
+                    ImCloud.block(user.getImUserId());
+                }
+            }
+            String text = told[i];
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof OtherClientDialog && text.equals(((TextView)
+                    ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+            assertFalse(kinds[i], App.isLogin());
+            assertEquals(kinds[i], null, RongIMClient.getInstance().getCurrentUserId());
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrderLimitsTheUsersInputAndItsSearchOpensTheOrder() {
+        signIn("13800000001", "xinghe2024");
+        MainActivity main = messageTab();
+        ConversationActivity chat = open(main, "周老师");
+        String vhost = FormatPackageUrlUtil.getOffLinePkgInfo(chat).getVhost();
+        // A consultation that has not begun: no input until its time.
+        assertFalse(input(chat).isEnabled());
+        assertEquals("禁止输入...", input(chat).getHint().toString());
+        TextView time = chat.findViewById(R.id.tv_order_time);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("咨询将在 .+ 开始"));
+        chat.findViewById(R.id.tv_search_order).performClick();
+        Intent page = page();
+        assertEquals(vhost + "/www/orderDetail/index.html", page.getStringExtra("url"));
+        assertEquals("1002", page.getStringExtra("id"));
+
+        // A quick phrase is sent with a tap and counts like a text, until no message is left.
+        ConversationActivity paid = open(main, "林老师");
+        child(paid.findViewById(R.id.rc_phrase_list), "请先说说你最近的困扰").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(last(paid)).contains("请先说说你最近的困扰|"));
+        assertEquals("您可以发送4条信息", input(paid).getHint().toString());
+        for (int i = 0; i < 4; i++) {
+            input(paid).setText("第" + i + "条");
+            paid.findViewById(R.id.rc_send_toggle).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("今日消息次数已用完", input(paid).getHint().toString());
+        assertFalse(input(paid).isEnabled());
+        // With a mentor (role 3) the search opens the consultation's order page.
+        paid.findViewById(R.id.tv_search_order).performClick();
+        page = page();
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/www/qzxOrderDetail/index.html"));
+        assertEquals("1001", page.getStringExtra("orderid"));
+    }
+
+    @Test
+    public void theMentorSeesTheUsersQuotaAndNameAndTheConsultTimeBanner() {
+        signIn("13800000002", "mentor2024");
+        ConversationActivity chat = open(messageTab(), "阿青");
+        assertEquals("对方今日还剩3条信息可发送", input(chat).getHint().toString());
+
+        ImCloud.send("U100004", "U100002", TextMessage.obtain("老师好"));
+        waitFor(() -> "对方今日还剩2条信息可发送".equals(input(chat).getHint().toString()));
+        // The sender's name comes from user/user-by-mark through the main screen's user info provider.
+        waitFor(() -> text(last(chat)).equals("阿青|老师好|"));
+
+        // No consultation time yet: the banner's button opens the order page to set one.
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_consult_tip).getVisibility());
+        chat.findViewById(R.id.btn_set).performClick();
+        Intent page = page();
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/www/qzxOrderDetail/index.html"));
+        assertEquals("1003", page.getStringExtra("orderid"));
+    }
+
+    @Test
+    public void theMoreMenuSetsARemarkAndOpensTheOrderPlanAndCustomerService() {
+        signIn("13800000003", "talent2024");
+        MainActivity main = messageTab();
+        ConversationActivity chat = open(main, "小鱼");
+        String vhost = FormatPackageUrlUtil.getOffLinePkgInfo(chat).getVhost();
+
+        tap(chat, R.id.img_more);
+        tap(chat, R.id.tv_remark);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText remark = dialog.findViewById(R.id.et_content);
+        assertEquals("小鱼", remark.getText().toString());
+        remark.setText("  ");
+        dialog.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入备注！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        remark.setText("小鱼（失眠）");
+        dialog.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertTrue(text(chat.findViewById(R.id.titleToolBar)).contains("小鱼（失眠）|"));
+
+        tap(chat, R.id.img_more);
+        tap(chat, R.id.tv_order_all);
+        Intent page = page();
+        assertEquals(vhost + "/www/zorderDetail/index.html", page.getStringExtra("url"));
+        assertEquals("1002", page.getStringExtra("id"));
+        tap(chat, R.id.img_more);
+        tap(chat, R.id.tv_plan);
+        page = page();
+        assertEquals(vhost + "/www/zPlanHistory/index.html", page.getStringExtra("url"));
+        assertEquals("1", page.getStringExtra("userId"));
+
+        tap(chat, R.id.img_more);
+        tap(chat, R.id.tv_custom_chat);
+        assertTrue(text(started(main).getWindow().getDecorView()).contains("星河客服|"));
+    }
+
+    @Test
+    public void theOtherMessageTypesShowThroughTheirProviders() {
+        signIn("13800000001", "xinghe2024");
+        ConversationActivity chat = open(messageTab(), "林老师");
+        String vhost = FormatPackageUrlUtil.getOffLinePkgInfo(chat).getVhost();
+
+        assertTrue(text(receive(chat, "call_tip", "{\"type\":\"video\",\"times\":65}")).endsWith("通话时长：00:01:05|"));
+        assertTrue(text(receive(chat, "call_tip", "{\"type\":\"voice\",\"times\":0}")).endsWith("已取消通话|"));
+        assertTrue(text(receive(chat, "consultion_start_tip", "{\"msg\":\"咨询已开始\",\"orderNo\":\"XH20250601001\"}"))
+                .endsWith("咨询已开始|订单号：XH20250601001|"));
+        assertTrue(text(receive(chat, "user_info", "{\"useId\":\"1\",\"userMark\":\"U100001\",\"nickname\":\"小鱼\"}"))
+                .endsWith("小鱼|用户id：1|"));
+
+        View common = receive(chat, "common_tip", "{\"msg\":\"咨询须知\",\"des\":\"请提前准备\",\"url\":\"" + vhost + "/www/notice/index.html\"}");
+        assertTrue(text(common), text(common).contains("咨询须知|请提前准备|"));
+        ((ViewGroup) common).getChildAt(1).performClick();
+        assertEquals(vhost + "/www/notice/index.html", page().getStringExtra("url"));
+
+        View read = receive(chat, "consultion_read_tip", "{\"msg\":\"请阅读咨询须知\",\"orderNo\":\"XH20250601001\"}");
+        assertTrue(text(read), text(read).contains("请阅读咨询须知|订单号：XH20250601001|"));
+        ((ViewGroup) read).getChildAt(1).performClick();
+        assertTrue(page().getBooleanExtra("readTitle", false));
+
+        View fill = receive(chat, "user_info_fill", "{\"orderNo\":\"XH20250601001\",\"orderId\":\"1001\"}");
+        assertTrue(text(fill), text(fill).contains("为了更好的准备咨询，请填写个人信息|订单号：XH20250601001|"));
+        ((ViewGroup) fill).getChildAt(1).performClick();
+        Intent page = page();
+        assertEquals(vhost + "/www/userForm/index.html", page.getStringExtra("url"));
+        assertEquals("1001", page.getStringExtra("orderid"));
+
+        View order = receive(chat, "talent_order_info", "{\"title\":\"语音咨询\",\"timelengthStr\":\"50分钟\","
+                + "\"typeStr\":\"情绪困扰\",\"orderId\":\"1001\"}");
+        // The order's time and state come from user/talent/order-status.
+        waitFor(() -> text(order).contains("已支付|"));
+        assertTrue(text(order), text(order).contains("语音咨询|") && text(order).contains("50分钟|")
+                && text(order).contains("情绪困扰|"));
+        ((ViewGroup) order).getChildAt(1).performClick();
+        assertEquals("1001", page().getStringExtra("orderid"));
     }
 }

@@ -14,10 +14,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.service.H5Service;
+import com.alipay.mobile.nebula.activity.H5ActivityResultManager;
 import com.mpaas.nebula.adapter.api.H5PageActivity;
 import com.mpaas.nebula.adapter.api.MPNebula;
 import com.zenderix.xinghe.App;
@@ -37,6 +40,7 @@ import com.zenderix.xinghe.module.letter.activity.AudioRecordActivity;
 import com.zenderix.xinghe.module.letter.dialog.SignDialog;
 import com.zenderix.xinghe.module.message.activity.ConversationActivity;
 import com.zenderix.xinghe.ui.Screens;
+import com.zenderix.xinghe.ui.activity.LetterDetailActivity;
 import com.zenderix.xinghe.ui.activity.LoginActivity;
 import com.zenderix.xinghe.ui.activity.MainActivity;
 import com.zenderix.xinghe.ui.activity.PhotoAlbumPreviewActivity;
@@ -127,6 +131,7 @@ public class JSApiPluginTest {
         JSONObject version = call("getVersion", null, true).getJSONObject("data");
         assertEquals(AppUtils.getVerName(), version.getString("version"));
         assertEquals("1.0.0.0", version.getJSONObject("apps").getString("20210601"));
+        assertEquals(version, call("getVersionAboutUs", null, true).getJSONObject("data"));
 
         assertEquals("0", call("loginOut", null, true).getString("code"));
         assertEquals("已安全退出~", ShadowToast.getTextOfLatestToast());
@@ -140,10 +145,16 @@ public class JSApiPluginTest {
                 .getString("code"));
         assertEquals(PhotoAlbumPreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        call("editVoiceIntroduction", null, false);
+        AtomicReference<JSONObject> recorded = new AtomicReference<>();
+        page.getBridge().sendToNative("editVoiceIntroduction", null, recorded::set);
         ShadowActivity.IntentForResult voice = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AudioRecordActivity.class.getName(), voice.intent.getComponent().getClassName());
         assertEquals(50001, voice.requestCode);
+        // what the recording screen hands back once it has saved (VoiceIntroductionTest)
+        H5ActivityResultManager.getInstance().sendResult(50001, 50002,
+                new Intent().putExtra(AudioRecordActivity.AUDIO_URL, "https://oss.example/v.mp3"));
+        waitFor(() -> recorded.get() != null);
+        assertEquals("https://oss.example/v.mp3", recorded.get().getString("data"));
 
         assertEquals("0", call("openIm", "{\"orderId\":\"1001\"}", true).getString("code"));
         Intent chat = nextStarted();
@@ -199,6 +210,32 @@ public class JSApiPluginTest {
         assertEquals("99", ((TextView) main.findViewById(R.id.viewRedConsult)).getText().toString());
         call("switchTab", "{\"index\":2}", false);
         assertTrue(main.findViewById(R.id.btn_letter).isSelected());
+        assertEquals("跳转成功", call("showPage", "{\"type\":\"letterDetail\",\"data\":{\"letterIndex\":2}}", true)
+                .getString("msg"));
+        Intent letter = nextStarted();
+        while (letter != null && letter.getComponent() == null) letter = nextStarted();
+        assertEquals(LetterDetailActivity.class.getName(), letter.getComponent().getClassName());
+        assertEquals(2, letter.getIntExtra("letter_index", -1));
+    }
+
+    @Test
+    public void anArticlePageHasTheAppsTitleBarAndShowsThePagesToasts() {
+        MPNebula.startUrl(FormatPackageUrlUtil.getOffLinePkgInfo(app).getVhost() + "/www/articleDetail/index.html");
+        activity = Robolectric.buildActivity(H5PageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page = ((H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(H5Service.class.getName())).getTopH5Page();
+        assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
+        assertNull(call("showOverallToast", "{\"msg\":\"已收藏\"}", false));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        // an article darkens its title
+        TextView title = page.getH5TitleBar().getContentView().findViewById(R.id.tv_title);
+        assertEquals(ContextCompat.getColor(app, R.color.color_v2_282828), title.getCurrentTextColor());
+        ShadowToast.reset();
+        call("showOverallToast", "{}", false); // no msg: nothing to show
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        page.getH5TitleBar().getContentView().findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -290,5 +327,7 @@ public class JSApiPluginTest {
         web.getWebViewClient().onReceivedError(page.getWebView(), -2, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals(url, web.getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("页面加载失败"));
+        // a link the page follows it loads itself; the plugin only observes it
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), url + "?next=1"));
     }
 }

@@ -2,6 +2,8 @@ package com.zenderix.xinghe.ui.activity;
 
 import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -165,6 +168,11 @@ public class CallTest {
 
         call.findViewById(R.id.ll_mute).performClick();
         waitFor(() -> mentor.heard.contains("muted 100001 true"));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        call.findViewById(R.id.ll_voice).performClick();
+        assertTrue(audio.isSpeakerphoneOn());
+        call.findViewById(R.id.ll_voice).performClick();
+        assertFalse(audio.isSpeakerphoneOn());
         call.findViewById(R.id.ll_hangup).performClick();
         waitFor(() -> call.isFinishing() && mentor.heard.contains("left 100001"));
     }
@@ -231,6 +239,9 @@ public class CallTest {
         assertEquals("remote video of 100004", large.getChildAt(0).getContentDescription());
         call.findViewById(R.id.iv_switch).performClick();
         assertEquals("local video, back camera, 640x360", small.getChildAt(0).getContentDescription());
+        small.performClick(); // the small view swaps with the large one
+        assertEquals("local video, back camera, 640x360", large.getChildAt(0).getContentDescription());
+        assertEquals("remote video of 100004", small.getChildAt(0).getContentDescription());
 
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(wm);
@@ -247,6 +258,22 @@ public class CallTest {
 
         user.engine.leaveChannel();
         waitFor(call::isFinishing);
+    }
+
+    @Test
+    public void incomingVideoCallReachesTheMainScreensRtmLoginAndOpensTheVideoScreen() {
+        Screens.signedIn("13800000002", "mentor2024");
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup()); // its start logs in to RTM
+        Peer user = new Peer(smsSession("13800000004"));
+        waitFor(() -> true);
+        user.call("100002", "video", 0);
+        VideoCallActivity call = started(VideoCallActivity.class);
+        assertEquals("邀请你视频通话", text(call, R.id.tv_call_text));
+        call.findViewById(R.id.ll_accept).performClick();
+        waitFor(() -> user.heard.contains("accepted"));
+        user.join(user.channel);
+        ViewGroup large = call.findViewById(R.id.fl_large);
+        waitFor(() -> large.getChildCount() == 1 && "remote video of 100004".equals(large.getChildAt(0).getContentDescription()));
     }
 
     /** A session by SMS code, for an account without a password. */
