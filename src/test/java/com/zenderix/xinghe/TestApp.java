@@ -16,7 +16,8 @@ public class TestApp extends App {
     /**
      * ButterKnife's click debounce is a static flag that a posted runnable sets again; a test that ends before the
      * main looper runs it would leave the clicks of every later test ignored. Likewise each test's app gets a new
-     * default event bus, as a new process would, so the screens of earlier tests no longer answer its events.
+     * default event bus, as a new process would, so the screens of earlier tests no longer answer its events, and
+     * new Rx thread pools, so that their timers and requests still pending do not act in this test.
      */
     @Override
     public void onCreate() {
@@ -30,6 +31,8 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         super.onCreate();
     }
 }
