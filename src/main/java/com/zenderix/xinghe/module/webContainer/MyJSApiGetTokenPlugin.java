@@ -719,7 +719,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                     }
 
                     @Override
-                    public void uploadSuccess(String url) {
+                    public synchronized void uploadSuccess(String url) { // OSS calls back on its own threads
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }
