@@ -26,7 +26,7 @@ class PrivacyProtocolDialog(context: Context) : BaseDialog(context) {
     override fun onContentViewSet() {
         // Not cancelable, so the user must press one of the two buttons.
         setCancelable(false)
-        val tv = findViewById<TextView>(R.id.privacy_protocol_count)!!
+        val tv = findViewById<TextView>(R.id.privacy_protocol_count)
         tv.movementMethod = ScrollingMovementMethod.getInstance()
         val sp = SpannableString(toDBC("亲爱的用户：\n  感谢您使用杏仁盒APP。我们非常重视您的个人信息和隐私保，为了更好地保障您的权益，在使用杏仁盒产品及服务前，请务必仔细阅读《用户协议》及《隐私条款》内的所有条款，尤其是含粗体、下划线标识的部分。  " +
                 "\n  请在充分理解和接受全部条款后，再点击“同意并继续”开始使用我们的服务。"))
@@ -63,7 +63,7 @@ class PrivacyProtocolDialog(context: Context) : BaseDialog(context) {
         // them shifts both clickable ranges.
         sp.setSpan(apiSpan, 70, 76, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         sp.setSpan(userSpan, 77, 83, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        val view = findViewById<TextView>(R.id.privacy_protocol_count)!!
+        val view = findViewById<TextView>(R.id.privacy_protocol_count)
         //给一个参数，设置背景色
         view.highlightColor = 0
         view.text = sp

@@ -14,7 +14,7 @@ class UserRemarkDialog(context: Context, extraNickName: String) : BaseDialog(con
     private var onClickListener: RemarkOnClickListener? = null
 
     override fun onContentViewSet() {
-        findViewById<TUIEditText>(R.id.et_content)!!.setText(nickName)
+        findViewById<TUIEditText>(R.id.et_content).setText(nickName)
     }
 
     override fun layoutId(): Int {
@@ -31,7 +31,7 @@ class UserRemarkDialog(context: Context, extraNickName: String) : BaseDialog(con
             }
 
             R.id.tv_save -> {
-                val etRemark = findViewById<TUIEditText>(R.id.et_content)!!.text.toString().trim()
+                val etRemark = findViewById<TUIEditText>(R.id.et_content).text.toString().trim()
                 // The input is trimmed first, so whitespace-only input also keeps the dialog open
                 // and shows a toast.
                 if (etRemark == "") {
