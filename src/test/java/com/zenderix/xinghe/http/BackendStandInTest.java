@@ -7,9 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenderix.xinghe.ui.Screens.waitFor;
 
-import android.os.Looper;
 
 import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.http.exception.IErrorException;
@@ -44,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 
@@ -83,14 +81,6 @@ public class BackendStandInTest {
 
     private static String md5(String s) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     @Test
@@ -222,7 +212,7 @@ public class BackendStandInTest {
                     return null;
                 }));
         presenter.getOSSInfo();
-        await(() -> oss.get() != null);
+        waitFor(() -> oss.get() != null);
 
         File voice = File.createTempFile("voice", ".mp3");
         byte[] bytes = "ID3 voice introduction".getBytes("UTF-8");
@@ -256,7 +246,7 @@ public class BackendStandInTest {
             }
         });
         load.UploadFile(file.getAbsolutePath());
-        await(() -> result.get() != null);
+        waitFor(() -> result.get() != null);
         return result.get();
     }
 }

@@ -1,5 +1,6 @@
 package com.zenderix.xinghe.letter;
 
+import static com.zenderix.xinghe.ui.Screens.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -43,19 +42,6 @@ public class LetterWritingTest {
         InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
     }
 
-    /** The url of the H5 page shown in container, or null. */
-    private static String page(View container) {
-        if (container instanceof WebView) {
-            return shadowOf((WebView) container).getLastLoadedUrl();
-        }
-        if (container instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
-                String url = page(((ViewGroup) container).getChildAt(i));
-                if (url != null) return url;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theRulesComeFirstOnceThenTheSendPage() {

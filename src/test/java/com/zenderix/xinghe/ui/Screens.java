@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.db.DaoManager;
@@ -41,6 +44,20 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The url of the H5 page shown in container, or null. */
+    public static String page(View container) {
+        if (container instanceof WebView) {
+            return shadowOf((WebView) container).getLastLoadedUrl();
+        }
+        if (container instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
+                String url = page(((ViewGroup) container).getChildAt(i));
+                if (url != null) return url;
+            }
+        }
+        return null;
     }
 
     /** A newly registered user's session, stored as signedIn stores it. */

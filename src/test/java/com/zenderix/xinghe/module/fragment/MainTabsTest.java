@@ -1,5 +1,6 @@
 package com.zenderix.xinghe.module.fragment;
 
+import static com.zenderix.xinghe.ui.Screens.page;
 import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -15,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -59,20 +59,6 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The url of the H5 page shown in container, or null. */
-    private static String page(View container) {
-        if (container instanceof WebView) {
-            return shadowOf((WebView) container).getLastLoadedUrl();
-        }
-        if (container instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) container;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String url = page(group.getChildAt(i));
-                if (url != null) return url;
-            }
-        }
-        return null;
-    }
 
     /** The view under root showing text, or null. */
     private static View titled(View root, String text) {
