@@ -93,14 +93,15 @@ public class App extends Application {
     }
 
     /**
-     * TOKEN is cleared here but user is not, so isLogin() turns false while the unbind thread
-     * still finds a user.
+     * Ends the session: TOKEN and user are cleared, so isLogin() turns false and a later splash
+     * restores nothing; the unbind thread checks the user that was signed in.
      */
     public static void clearUserDate() {
+        final User signedIn = user;
         new Thread("解绑推送") {
             @Override
             public void run() {
-                if(user!=null){
+                if(signedIn!=null){
                       PushServiceFactory.getCloudPushService().unbindAccount(null);
 
                 }
@@ -109,6 +110,7 @@ public class App extends Application {
         // Every stored User row is removed, not just the current one.
         DaoManager.getInstance().getUserDao().deleteAll();
         TOKEN = null;
+        user = null;
         disConnectIM();
     }
 

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,7 +21,6 @@ import com.zenderix.xinghe.db.entry.User;
 import com.zenderix.xinghe.module.activity.GuideActivity;
 import com.zenderix.xinghe.ui.Screens;
 import com.zenderix.xinghe.ui.activity.MainActivity;
-import com.zenderix.xinghe.ui.activity.XHSplashActivity;
 import com.zenderix.xinghe.ui.dialog.PrivacyProtocolDialog;
 import com.zenderix.xinghe.utils.InitUtil;
 import com.zenderix.xinghe.utils.SharedPreferenceUtils;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +51,7 @@ public class AppStartTest {
 
     @Test
     public void firstStartConsentGuideThenMain() {
-        Activity splash = launch();
+        Activity splash = Screens.launch();
         assertTrue(((TextView) splash.findViewById(R.id.btn_skip)).getText().toString().startsWith("跳过广告"));
         show("splash", splash.getWindow().getDecorView());
         splash.findViewById(R.id.btn_skip).performClick();
@@ -93,23 +88,13 @@ public class AppStartTest {
         InitUtil.INSTANCE.realInit(App.app);
         User user = Screens.signedIn("13800000001", "xinghe2024");
 
-        Activity splash = launch();
+        Activity splash = Screens.launch();
         Screens.waitFor(() -> user.getImUserId().equals(RongIMClient.getInstance().getCurrentUserId()));
         Screens.waitFor(() -> user.getImUserId().equals(PushServiceFactory.getCloudPushService().getBoundAccount()));
         splash.findViewById(R.id.btn_skip).performClick();
         idle();
         assertTrue(!shownBy(ShadowDialog.getLatestDialog(), splash));
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Resolves the launcher intent as a home screen would, and starts that activity. */
-    private Activity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertEquals(XHSplashActivity.class.getName(), info.activityInfo.name);
-        return Robolectric.buildActivity(XHSplashActivity.class, intent).setup().get();
     }
 
     private static void idle() {

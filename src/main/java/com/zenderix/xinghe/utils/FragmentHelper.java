@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 /**
- * 功能：在一个容器里切换多个 Fragment（首页 Tab）。Fragment 首次切换到时才创建，之后只做显示/隐藏
+ * 功能：在一个容器里切换多个 Fragment（首页 Tab）。首次切换时创建全部 Fragment（各页之间互发事件），之后只做显示/隐藏
  */
 public final class FragmentHelper {
 
@@ -49,26 +49,26 @@ public final class FragmentHelper {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            if (i != index && fragments[i] != null) {
+            if (fragments[i] == null) {
+                try {
+                    fragments[i] = datas[i].fragmentClass.newInstance();
+                } catch (Exception e) {
+                    throw new IllegalStateException("cannot create " + datas[i].fragmentClass, e);
+                }
+                transaction.add(containerId, fragments[i], tag(i));
+            }
+            if (i != index) {
                 transaction.hide(fragments[i]);
+            } else {
+                transaction.show(fragments[i]);
             }
-        }
-        if (fragments[index] == null) {
-            try {
-                fragments[index] = datas[index].fragmentClass.newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot create " + datas[index].fragmentClass, e);
-            }
-            transaction.add(containerId, fragments[index], tag(index));
-        } else {
-            transaction.show(fragments[index]);
         }
         transaction.commitAllowingStateLoss();
         currentIndex = index;
     }
 
     /**
-     * The fragment at index, or null before it was first shown.
+     * The fragment at index, or null before the first switch.
      */
     public Fragment getFragmentByIndex(int index) {
         return index < 0 || index >= fragments.length ? null : fragments[index];

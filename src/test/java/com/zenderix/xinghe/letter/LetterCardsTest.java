@@ -97,8 +97,8 @@ public class LetterCardsTest {
         LetterDetailActivity screen = open(0);
         top(screen).findViewById(R.id.ll_grand).performClick();
         waitFor(() -> "1".equals(warmOf("201")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0xFFFFC63C, ((TextView) top(screen).findViewById(R.id.tv_grand)).getCurrentTextColor());
+        // the server keeps the flag before its answer reaches the screen
+        waitFor(() -> ((TextView) top(screen).findViewById(R.id.tv_grand)).getCurrentTextColor() == 0xFFFFC63C);
         top(screen).findViewById(R.id.ll_grand).performClick();
         waitFor(() -> "0".equals(warmOf("201")));
 

@@ -1,28 +1,52 @@
 package com.zenderix.xinghe.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.service.H5Service;
 import com.zenderix.xinghe.App;
+import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.db.DaoManager;
 import com.zenderix.xinghe.db.entry.User;
 import com.zenderix.xinghe.http.HttpUtils;
+import com.zenderix.xinghe.module.activity.GuideActivity;
 import com.zenderix.xinghe.module.bean.BaseUserBean;
+import com.zenderix.xinghe.ui.activity.MainActivity;
+import com.zenderix.xinghe.ui.activity.XHSplashActivity;
+import com.zenderix.xinghe.utils.InitUtil;
+import com.zenderix.xinghe.utils.SharedPreferenceUtils;
 
 import com.zenderix.xinghe.server.BackendServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the screen tests share: waiting for answers of the backend stand-in, and a stored session.
+ * What the screen tests share: waiting for answers of the backend stand-in, a stored session, starts from the
+ * launcher and the bridge calls of the H5 pages.
  */
 public final class Screens {
 
@@ -58,6 +82,49 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Resolves the launcher intent as a home screen would, and starts that activity. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(XHSplashActivity.class.getName(), info.activityInfo.name);
+        return Robolectric.buildActivity(XHSplashActivity.class, intent).setup().get();
+    }
+
+    /** A later start, after the privacy consent: from the launcher, the splash skipped, the guide's last page, then the main screen. */
+    public static MainActivity startToMain() {
+        SharedPreferenceUtils.putBoolean("first_install_protocol_5", false);
+        InitUtil.INSTANCE.realInit(App.app);
+        Activity splash = launch();
+        splash.findViewById(R.id.btn_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.btn_in).performClick();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+    }
+
+    /** The newest open H5 page that loaded url, or null. */
+    public static H5Page h5(String url) {
+        List<H5Page> pages = ((H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(H5Service.class.getName())).getPages();
+        H5Page page = null;
+        for (H5Page p : pages) {
+            page = url.equals(shadowOf(p.getWebView()).getLastLoadedUrl()) ? p : page;
+        }
+        return page;
+    }
+
+    /** A bridge call from that page; its answer, once it has come. */
+    public static JSONObject call(String url, String action, String param) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        h5(url).getBridge().sendToNative(action, param == null ? null : JSON.parseObject(param), answer::set);
+        waitFor(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** A newly registered user's session, stored as signedIn stores it. */

@@ -274,6 +274,7 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
             // Reloads only if the asset was read before; initJsonBean then picks the layout from
             // the current login state.
             case "login_out": {
+                userRoleType = -1;
                 if (baseBean != null && baseBean.getData() != null
                         && !baseBean.getData().isEmpty()) {
                     initJsonBean();

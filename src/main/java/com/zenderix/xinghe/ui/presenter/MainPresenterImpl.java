@@ -2,6 +2,8 @@ package com.zenderix.xinghe.ui.presenter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.event.EventHelper;
@@ -107,8 +109,9 @@ public class MainPresenterImpl extends MainContract.Presenter {
         if (!App.isLogin()) {
             return;
         }
-        int unread = RongIMClient.getInstance().getTotalUnreadCount(Conversation.ConversationType.PRIVATE);
-        EventHelper.post("show_unread_message", unread);
+        // Posted after the screen has registered for events, as the IM answers arrive later.
+        new Handler(Looper.getMainLooper()).post(() -> EventHelper.post("show_unread_message",
+                RongIMClient.getInstance().getTotalUnreadCount(Conversation.ConversationType.PRIVATE)));
     }
 
     /**

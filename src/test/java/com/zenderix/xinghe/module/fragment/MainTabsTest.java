@@ -4,6 +4,7 @@ import static com.zenderix.xinghe.ui.Screens.page;
 import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenderix.xinghe.R;
+import com.zenderix.xinghe.db.entry.User;
 import com.zenderix.xinghe.event.EventHelper;
 import com.zenderix.xinghe.module.consult.dialog.CallCustomerDialog;
 import com.zenderix.xinghe.module.letter.dialog.SignDialog;
@@ -40,8 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.rong.imlib.ImCloud;
+import io.rong.message.TextMessage;
+
 /**
- * The main screen's tabs as a user meets them: home with search and sign-in, consult, letters and mine.
+ * The main screen's tabs as a user meets them: home with search and sign-in, consult, letters and mine; what their
+ * pages and the IM send to a tab that has not been opened yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -123,11 +129,62 @@ public class MainTabsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(VHOST + "/www/talentlist/index.html", page(pager.getChildAt(1)));
 
-        Screens.signedIn("13800000003", "talent2024");
+        Screens.signedIn("13800000002", "mentor2024");
         EventHelper.postByTag("login_in");
         assertEquals(View.VISIBLE, main.findViewById(R.id.work_container).getVisibility());
         assertEquals(VHOST + "/www/mentorwork/index.html", page(main.findViewById(R.id.work_container)));
         assertEquals("工作台", ((TextView) main.findViewById(R.id.tv_consult)).getText().toString());
+
+        // the same mentor logs out and in again, once the letter tab has its letters (asked for with the session)
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_letters)).getChildCount() > 0);
+        Screens.call(VHOST + "/www/userCenter/index.html", "loginOut", null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.normal_container).getVisibility());
+        Screens.signedIn("13800000002", "mentor2024");
+        EventHelper.postByTag("login_in");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.work_container).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.normal_container).getVisibility());
+    }
+
+    /** The next screen that main starts, passing over its permission requests. */
+    private static Intent nextScreen(MainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getComponent() == null && next.getData() == null) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aStartWithAStoredSessionShowsTheUnreadCountAndTheHomePageOpensALetter() {
+        User user = Screens.newUser();
+        ImCloud.send("U100002", user.getImUserId(), TextMessage.obtain("在吗"));
+        ImCloud.send("U100002", user.getImUserId(), TextMessage.obtain("有空聊聊吗"));
+        MainActivity main = Screens.startToMain();
+        waitFor(() -> main.findViewById(R.id.viewRed).getVisibility() == View.VISIBLE);
+        assertEquals("2", ((TextView) main.findViewById(R.id.viewRed)).getText().toString());
+
+        assertEquals("跳转成功", Screens.call(VHOST + "/www/index/index.html", "showPage",
+                "{\"type\":\"letterDetail\",\"data\":{\"letterIndex\":1}}").getString("msg"));
+        Intent detail = nextScreen(main);
+        assertEquals(LetterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("letter_index", -1));
+    }
+
+    @Test
+    public void theMinePageReachesCustomerServiceAndALoginRefreshesTheMessagesBeforeTheirTabsAreOpened() {
+        MainActivity main = open();
+        assertEquals("请先登录~", Screens.call(VHOST + "/www/userCenter/index.html", "goToCustom", null).getString("msg"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CallCustomerDialog);
+        assertNull(nextScreen(main)); // the hidden message and mine tabs did not open the login screen
+
+        Screens.signedIn("13800000001", "xinghe2024");
+        EventHelper.postByTag("login_in");
+        RecyclerView conversations = main.findViewById(R.id.rv_conversation);
+        waitFor(() -> conversations.getAdapter().getItemCount() > 1);
+        assertEquals("打开成功", Screens.call(VHOST + "/www/userCenter/index.html", "goToCustom", null).getString("msg"));
+        Intent[] chat = new Intent[1];
+        waitFor(() -> (chat[0] = nextScreen(main)) != null);
+        assertEquals("custom", chat[0].getData().getQueryParameter("targetId"));
     }
 
     @Test
@@ -176,7 +233,7 @@ public class MainTabsTest {
         assertEquals(VHOST + "/www/userCenter/index.html", page(container));
         View before = container.getChildAt(0);
 
-        View swipe = main.findViewById(R.id.swipe_layout_mine);
+        View swipe = (View) container.getParent(); // the consult tab's layout has a swipe_layout_mine too
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));

@@ -74,25 +74,25 @@ public class ChatTest {
         return user;
     }
 
-    /** The message tab's row of the named conversation, once the list has come. */
+    /**
+     * The message tab's row of the named conversation, once the list has come. It is laid out again after the wait,
+     * since the tab loads its list when made and again when shown, and a row of the list replaced is not clicked.
+     */
     private static View row(MainActivity main, String name) {
-        View[] found = new View[1];
-        waitFor(() -> {
-            RecyclerView rv = main.findViewById(R.id.rv_conversation);
-            if (rv == null) {
-                return false;
-            }
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                if (text(rv.getChildAt(i)).contains(name)) {
-                    found[0] = rv.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        waitFor(() -> laidOutRow(main, name) != null);
+        return laidOutRow(main, name);
+    }
+
+    private static View laidOutRow(MainActivity main, String name) {
+        RecyclerView rv = main.findViewById(R.id.rv_conversation);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View found = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            found = text(rv.getChildAt(i)).contains(name) ? rv.getChildAt(i) : found;
+        }
+        return found;
     }
 
     private static MainActivity messageTab() {

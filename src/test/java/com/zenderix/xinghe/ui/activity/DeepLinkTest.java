@@ -5,14 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.h5container.service.H5Service;
 import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.http.HttpUtils;
+import com.zenderix.xinghe.ui.Screens;
 import com.zenderix.xinghe.utils.InitUtil;
 
 import org.junit.After;
@@ -29,8 +30,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * A JMLink invitation link: the splash registers the channel invitation for the device, and the link's parameters
- * reach the consult tab's page.
+ * A JMLink invitation link: it opens the splash, which registers the channel invitation for the device, and the
+ * link's parameters reach the consult tab's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -46,7 +47,10 @@ public class DeepLinkTest {
         InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
         String channel = "ch" + System.nanoTime();
         Uri link = Uri.parse("https://xinghe.jmlk.example/open?u_id=" + channel);
-        Robolectric.buildActivity(XHSplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(XHSplashActivity.class.getName(), opens.activityInfo.name);
+        Robolectric.buildActivity(XHSplashActivity.class, view).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         // a second device invited by the same channel is its second one
@@ -61,8 +65,8 @@ public class DeepLinkTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_consult).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(((H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
-                .findServiceByInterface(H5Service.class.getName())).getTopH5Page().getWebView()).getLastEvaluatedJavascript();
+        String script = shadowOf(Screens.h5("https://20210601.chatapp.example/www/talentlist/index.html").getWebView())
+                .getLastEvaluatedJavascript();
         assertTrue(script, script.contains("JMLinkstartParamsAndroid") && script.contains(channel));
     }
 }

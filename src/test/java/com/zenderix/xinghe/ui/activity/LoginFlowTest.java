@@ -4,6 +4,7 @@ import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenderix.xinghe.App;
 import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.db.DaoManager;
+import com.zenderix.xinghe.db.entry.User;
 import com.zenderix.xinghe.http.HttpUtils;
 import com.zenderix.xinghe.server.BackendServer;
 import com.zenderix.xinghe.ui.Screens;
@@ -199,6 +202,28 @@ public class LoginFlowTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterALogoutTheNextLaunchInTheSameProcessFindsNoSession() {
+        User user = Screens.signedIn("13800000001", "xinghe2024");
+        MainActivity main = Screens.startToMain();
+        waitFor(() -> user.getImUserId().equals(PushServiceFactory.getCloudPushService().getBoundAccount()));
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_letters)).getChildCount() > 0); // asked for with the session
+        Screens.call("https://20210601.chatapp.example/www/userCenter/index.html", "loginOut", null);
+        assertEquals("已安全退出~", toast());
+        main.onBackPressed();
+        main.onBackPressed();
+
+        MainActivity again = Screens.startToMain();
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
+        assertFalse(App.isLogin());
+        waitFor(() -> PushServiceFactory.getCloudPushService().getBoundAccount() == null);
+        for (int tab : new int[]{R.id.btn_message, R.id.btn_mine}) {
+            shadowOf(again).clearNextStartedActivities();
+            click(again, tab);
+            assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
