@@ -215,9 +215,11 @@ public class App extends Application {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String s) {
-                //设置用户信息
-                Uri uri = Uri.parse(user.getHeadImg());
-                RongIM.getInstance().setCurrentUserInfo(new UserInfo(s, user.getNickname(), uri));
+                //设置用户信息 (none once the session has ended)
+                if (user != null) {
+                    Uri uri = user.getHeadImg() == null ? null : Uri.parse(user.getHeadImg());
+                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(s, user.getNickname(), uri));
+                }
                 //设置显示名字
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
             }

@@ -49,14 +49,14 @@ public abstract class MVPActivity<P extends BasePresenter> extends BaseActivity 
         //通过反射获得泛型参数的真正类型，进而实例化
         Class presenterClass = ReflectUtils.getT(getClass(), 0);
         // The presenter class needs an accessible no-argument constructor. If the type cannot be
-        // resolved or construction throws, mPresenter stays null.
+        // resolved, mPresenter stays null; if construction throws, the screen fails here.
         if (presenterClass != null) {
             try {
                 //调用newInstance创建实例
                 mPresenter = (P) presenterClass.newInstance();
                 mPresenter.attach(this);
             } catch (Exception e) {
-                //此处出现异常，什么都不会发生
+                throw new IllegalStateException("presenter " + presenterClass, e);
             }
         }
     }
@@ -65,6 +65,7 @@ public abstract class MVPActivity<P extends BasePresenter> extends BaseActivity 
     protected void onDestroy() {
         // 发送销毁事件（3），并反注册视图
         lifecycleSubject.onNext(3);
+        mDialog.dismiss();
         if (mPresenter != null) {
             // detach from presenter
             mPresenter.detach();

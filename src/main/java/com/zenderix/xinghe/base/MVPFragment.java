@@ -50,7 +50,7 @@ public abstract class MVPFragment<P extends BasePresenter> extends BaseFragment 
                 mPresenter = (P) presenterClass.newInstance();
                 mPresenter.attach(this);
             } catch (Exception e) {
-                //此处出现异常，什么都不会发生
+                throw new IllegalStateException("presenter " + presenterClass, e);
             }
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -62,6 +62,7 @@ public abstract class MVPFragment<P extends BasePresenter> extends BaseFragment 
         // The destroy event fires when the view is destroyed, which can happen while the fragment
         // itself lives on.
         lifecycleSubject.onNext(3);
+        mDialog.dismiss();
         if (mPresenter != null) {
             mPresenter.detach();
         }

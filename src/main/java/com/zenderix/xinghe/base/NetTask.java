@@ -8,10 +8,11 @@ import java.lang.annotation.RetentionPolicy;
 public abstract class NetTask {
     //空闲时执行任务；失败且允许重试时，置为运行状态并重新执行
     public final void dispatch(boolean retry) {
-        // From IDLE, process runs and the status is left as it is. RUNNING and SUCCESS do nothing.
+        // From IDLE, the status turns RUNNING and process runs. RUNNING and SUCCESS do nothing.
         // FAILURE reruns only when retry is true.
         switch (taskStatus) {
             case Status.IDLE: {
+                taskStatus = Status.RUNNING;
                 process();
                 break;
             }

@@ -178,8 +178,9 @@ public interface APICompat {
     /**
      * 设置登录密码
      */
-    @GET("user/create-password")
-    Observable<ResponseCompat<Object>> setLoginPassword(@QueryMap Map<String, Object> params,
+    @FormUrlEncoded
+    @POST("user/create-password")
+    Observable<ResponseCompat<Object>> setLoginPassword(@FieldMap Map<String, Object> params,
                                                         @Header("token") String token);
 
     /**

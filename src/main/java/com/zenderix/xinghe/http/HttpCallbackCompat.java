@@ -108,11 +108,12 @@ public abstract class HttpCallbackCompat<R> implements Observer<ResponseCompat<R
     public void onError(Throwable e) {
         if (e instanceof IErrorException) {
             IErrorException exception = (IErrorException) e;
-            // This path returns early, so neither onFailure nor onFinish runs for it.
+            // This path skips onFailure, but onFinish still runs for it.
             if (exception.getMsg().contains("缺少 token")) {
                 App.clearUserDate();
                 EventHelper.postByTag("login_out");
                 EventHelper.postByTag("login_push");
+                onFinish();
                 return;
             }
             onFailure(e, exception.getMsg());

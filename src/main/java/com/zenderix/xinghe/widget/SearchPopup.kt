@@ -92,8 +92,8 @@ class SearchPopup(private val context: Context) : FasterAdapter.OnItemClickListe
                 .subscribe(object : HttpCallbackCompat<List<String>>() {
                     override fun onSuccess(data: List<String>?, msg: String?) {
                         // data may be null. searchStrategy decides how the returned strings are
-                        // bound to rows.
-                        RecyclerUtils.processRefresh(data, searchStrategy, mAdapter)
+                        // bound to rows. An answer for text that has since changed is dropped.
+                        if (keyword == etSearch.text.toString()) RecyclerUtils.processRefresh(data, searchStrategy, mAdapter)
                     }
 
                     override fun onFinish() {

@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -131,14 +134,28 @@ public class HttpCallbackCompatTest {
     }
 
     @Test
-    public void missingTokenSignsOutWithoutFinishing() {
+    public void missingTokenSignsOutAndFinishes() {
         signIn(null);
         Recorder<SignBaseBean> r = new Recorder<>();
         api.getSignList(new HashMap<>(), App.TOKEN).subscribe(r);
         assertEquals(List.of("login_out", "login_push"), events.tags);
         assertEquals(0, DaoManager.getInstance().getUserDao().count());
         assertNull(r.failure);
-        assertEquals(0, r.finished);
+        assertEquals(1, r.finished);
+    }
+
+    @Test
+    public void jsonBodiesGetTheHeadTokenEvenWhenEmpty() throws Exception {
+        MediaType json = MediaType.parse("application/json");
+        String url = server.baseUrl() + "user/login-password";
+        String[] bodies = {"{\"mobilePhone\":\"13800000001\",\"password\":\"xinghe2024\",\"phoneCode\":\"86\"}", ""};
+        String[] answers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Request request = new Request.Builder().url(url).post(RequestBody.create(json, bodies[i])).build();
+            answers[i] = HttpUtils.getClient().newCall(request).execute().body().string();
+        }
+        assertTrue(answers[0], answers[0].contains("\"code\":200"));
+        assertTrue(answers[1], answers[1].contains("账号不存在"));
     }
 
     @Test

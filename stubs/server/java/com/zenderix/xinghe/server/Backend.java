@@ -154,7 +154,7 @@ final class Backend {
             case "POST user/login-sms-code": return loginBySms(p);
             case "POST user/register-sms-code": return register(p);
             case "POST user/login-password": return loginByPassword(p);
-            case "GET user/create-password": return createPassword(me(token), p.get("password"));
+            case "POST user/create-password": return createPassword(me(token), p.get("password"));
             case "GET version/check": return versionCheck(p.get("version"));
             case "GET search/recommend": return suggestions(p.get("keyword"));
             case "POST channel-invitation/add": return channelInvitation(p);

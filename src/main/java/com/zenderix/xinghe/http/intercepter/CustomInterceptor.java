@@ -64,14 +64,16 @@ public class CustomInterceptor implements Interceptor {
     }
 
     /**
-     * Expects a JSON object ending in "}": {"a":1} becomes {"a":1,"headToken":"T"}, and {} becomes
-     * {"headToken":"T"}.
+     * {"a":1} becomes {"a":1,"headToken":"T"}, and {} or an empty body becomes {"headToken":"T"};
+     * a body that is not a JSON object is sent as it is.
      */
     private static String append(String s) {
 
         StringBuilder parameters = new StringBuilder();
-        if(s.equals("{}")) {
-            parameters.append(s.substring(0,s.length()-1));
+        if(s.isEmpty() || s.equals("{}")) {
+            parameters.append("{");
+        }else if(!s.startsWith("{") || !s.endsWith("}")) {
+            return s;
         }else {
             parameters.append(s.substring(0,s.length()-1)).append(",");
         }

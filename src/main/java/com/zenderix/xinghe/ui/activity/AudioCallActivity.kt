@@ -74,8 +74,8 @@ class AudioCallActivity : BaseActivity() {
 
     private val tuid by lazy { intent.getStringExtra("tuid") }
 
-    private val callInviteBean: CallInviteBean by lazy {
-        intent.getSerializableExtra("call_invite") as CallInviteBean
+    private val callInviteBean: CallInviteBean? by lazy {
+        intent.getSerializableExtra("call_invite") as CallInviteBean?
     }
 
     private val flControlParent by lazy { findViewById<FrameLayout>(R.id.fl_control) }
@@ -113,9 +113,9 @@ class AudioCallActivity : BaseActivity() {
             }
         }
 
-        Glide.with(this).load(callInviteBean.headImg).into(findViewById<ImageView>(R.id.civ_head))
+        Glide.with(this).load(callInviteBean?.headImg).into(findViewById<ImageView>(R.id.civ_head))
         val tvName = findViewById<TextView>(R.id.tv_name)
-        tvName.text = callInviteBean.nickname
+        tvName.text = callInviteBean?.nickname
 
         SoundUtil.playRing(this)
     }
@@ -167,7 +167,8 @@ class AudioCallActivity : BaseActivity() {
                         override fun onSuccess(data: AgoraCallBean?, msg: String?) {
                             agoraCallBean = data
 
-                            if (data != null) {
+                            // No invite once the caller has hung up.
+                            if (data != null && !isFinishing) {
                                 val user = App.user
                                 // The invite carries this user's nickname and avatar with the uid
                                 // and channel from the server response, so the callee can show
@@ -177,7 +178,7 @@ class AudioCallActivity : BaseActivity() {
                         }
                     })
         } else if (audioType == AudioType.INCOMING) {
-            HttpUtils.compat().joinAgoraCall(callInviteBean.channelName, App.TOKEN)
+            HttpUtils.compat().joinAgoraCall(callInviteBean!!.channelName, App.TOKEN)
                     .compose(AsyncCall())
                     .subscribe(object : HttpCallbackCompat<AgoraCallBean>() {
                         override fun onFinish() {

@@ -73,7 +73,7 @@ class SearchResultActivity : BaseActivity() {
                 val h5JsonReader = JsonReader(InputStreamReader(assets.open("h5_json.json")))
                 val gson = Gson()
                 val jsonAPIBean = object : TypeToken<JsonAPIBean?>() {}.type
-                gson.fromJson(h5JsonReader, jsonAPIBean)
+                h5JsonReader.use { gson.fromJson(it, jsonAPIBean) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 null

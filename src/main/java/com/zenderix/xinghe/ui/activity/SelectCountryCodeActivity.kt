@@ -78,7 +78,7 @@ class SelectCountryCodeActivity : BaseActivity(), Strategy.OnItemEntryClickListe
             val jsonReader = JsonReader(InputStreamReader(assets.open("PhoneCode.json")))
             val gson = Gson()
             val type = object : TypeToken<List<CountryCodeEntry?>?>() {}.type
-            val countryCodeEntryList: List<CountryCodeEntry> = gson.fromJson(jsonReader, type)
+            val countryCodeEntryList: List<CountryCodeEntry> = jsonReader.use { gson.fromJson(it, type) }
             for (countryCodeEntry in countryCodeEntryList) {
                 // contains() scans the whole list, so each index string is added only once. If
                 // entries with the same index are not adjacent in the JSON, later ones follow

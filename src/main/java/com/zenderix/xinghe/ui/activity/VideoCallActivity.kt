@@ -40,11 +40,10 @@ import kotlin.concurrent.timer
 class VideoCallActivity : BaseActivity() {
     private val tuid by lazy { intent.getStringExtra("tuid") }
     /**
-     * Read on first access, and the cast fails if the extra is absent, so every start must pass a
-     * CallInviteBean; the avatar and name in onContentViewSet read it for both outgoing and
-     * incoming calls.
+     * Read on first access; null when start() was given no CallInviteBean. The avatar and name in
+     * onContentViewSet read it for both outgoing and incoming calls.
      */
-    private val callInviteBean: CallInviteBean by lazy { intent.getSerializableExtra("call_invite") as CallInviteBean }
+    private val callInviteBean: CallInviteBean? by lazy { intent.getSerializableExtra("call_invite") as CallInviteBean? }
     private val flControlParent: FrameLayout by lazy { findViewById<FrameLayout>(R.id.fl_control) }
 
     //层级关系智能调整用
@@ -116,9 +115,9 @@ class VideoCallActivity : BaseActivity() {
         }
 
         Glide.with(this)
-            .load(callInviteBean.headImg)
+            .load(callInviteBean?.headImg)
             .into(findViewById<ImageView>(R.id.civ_head))
-        findViewById<TextView>(R.id.tv_name).text = callInviteBean.nickname
+        findViewById<TextView>(R.id.tv_name).text = callInviteBean?.nickname
         SoundUtil.playRing(this)
     }
 
@@ -136,7 +135,8 @@ class VideoCallActivity : BaseActivity() {
                 .subscribe(object : HttpCallbackCompat<AgoraCallBean>() {
                     override fun onSuccess(data: AgoraCallBean?, msg: String?) {
                         agoraCallBean = data
-                        data?.let {
+                        // No invite once the caller has hung up.
+                        data?.takeUnless { isFinishing }?.let {
                             val user = App.user
                             RTMHelper.getHelper(this@VideoCallActivity).inviteCall(
                                 tuid, CallInviteBean(
@@ -154,7 +154,7 @@ class VideoCallActivity : BaseActivity() {
                     }
                 })
         } else if (videoType == VideoType.INCOMING) {
-            HttpUtils.compat().joinAgoraCall(callInviteBean.channelName, App.TOKEN)
+            HttpUtils.compat().joinAgoraCall(callInviteBean!!.channelName, App.TOKEN)
                 .compose(AsyncCall())
                 .subscribe(object : HttpCallbackCompat<AgoraCallBean>() {
                     override fun onSuccess(data: AgoraCallBean?, msg: String?) {
@@ -351,12 +351,12 @@ class VideoCallActivity : BaseActivity() {
 
     private val mRtcEventHandler = object : IRtcEngineEventHandler() {
         // RTC callbacks arrive on an SDK thread, so view changes are posted to the UI thread. A
-        // joining remote user is always shown in the large view.
+        // joining remote user is shown in the view that the local video does not hold.
         override fun onUserJoined(uid: Int, elapsed: Int) {
 
             remoteUid = uid
             val finalUid = uid
-            runOnUiThread { setupRemoteVideo(finalUid, true) }
+            runOnUiThread { setupRemoteVideo(finalUid, !isLocalLarge) }
         }
 
         // Any remote user leaving ends the call on this side.

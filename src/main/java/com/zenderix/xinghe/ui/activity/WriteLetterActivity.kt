@@ -37,7 +37,7 @@ class WriteLetterActivity : BaseActivity() {
             )
             // Only IOException is caught. A file that Gson cannot parse into JsonAPIBean throws
             // past this method.
-            jsonApiBean = Gson().fromJson(reader, object : TypeToken<JsonAPIBean?>() {}.type)
+            jsonApiBean = reader.use { Gson().fromJson(it, object : TypeToken<JsonAPIBean?>() {}.type) }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -95,9 +95,10 @@ public class RegisterPresenterImpl extends RegisterContract.Presenter {
                         // now the new account.
                         DaoManager.getInstance().getUserDao().deleteAll();
                         DaoManager.getInstance().getUserDao().insertOrReplace(App.user);
-                        // Here initToken runs before connectIM, the reverse of the login order,
-                        // and no push registration follows.
+                        // Here initToken runs before connectIM, the reverse of the login order;
+                        // push registration follows as at login.
                         App.initToken();
+                        App.registerUserPush();
 
                         App.connectIM(tokenInfo.getToken());
                         //登录声网

@@ -42,6 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.ImCloud;
 import io.rong.message.TextMessage;
 
@@ -89,7 +94,14 @@ public class MainTabsTest {
 
         main.findViewById(R.id.ll_search).performClick();
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        // Typed on before the first answer came, which then comes last.
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(requests::add));
+        ((EditText) popup.getContentView().findViewById(R.id.et_search)).setText("考试");
         ((EditText) popup.getContentView().findViewById(R.id.et_search)).setText("焦虑");
+        RxJavaPlugins.reset();
+        requests.get(1).run();
+        requests.get(0).run();
         RecyclerView rv = popup.getContentView().findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
         rv.getChildAt(1).performClick();

@@ -195,6 +195,15 @@ public class CallTest {
     }
 
     @Test
+    public void callScreenStartedWithoutAnInviteBeanOpens() {
+        signIn("13800000001", "xinghe2024");
+        AudioCallActivity.Companion.start(app, AudioCallActivity.AudioType.OUTGOING, "100002", null);
+        AudioCallActivity call = started(AudioCallActivity.class);
+        assertEquals("", text(call, R.id.tv_name));
+        assertEquals("等待对方接听…", text(call, R.id.tv_call_text));
+    }
+
+    @Test
     public void incomingCallRingsThenIsAcceptedOrRefused() {
         signIn("13800000002", "mentor2024");
         Peer user = new Peer("13800000001", "xinghe2024");

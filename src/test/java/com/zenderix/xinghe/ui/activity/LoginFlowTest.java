@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /**
@@ -147,6 +148,7 @@ public class LoginFlowTest {
         click(register, R.id.tv_register);
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertTrue(App.isLogin());
+        waitFor(() -> App.user.getImUserId().equals(PushServiceFactory.getCloudPushService().getBoundAccount()));
 
         SetPassWordActivity password = open(SetPassWordActivity.class, shadowOf(register).getNextStartedActivity());
         type(password, R.id.et_psd, "short");
@@ -224,6 +226,15 @@ public class LoginFlowTest {
             click(again, tab);
             assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void imConnectOfAUserWithoutAHeadImageSetsTheUserInfo() {
+        User user = Screens.newUser();
+        user.setHeadImg(null);
+        App.connectIM(user.getIMToken());
+        waitFor(() -> RongIM.getInstance().getUserInfo(user.getImUserId()) != null);
+        assertNull(RongIM.getInstance().getUserInfo(user.getImUserId()).getPortraitUri());
     }
 
     @Test
