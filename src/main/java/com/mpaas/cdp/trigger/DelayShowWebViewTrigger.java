@@ -186,6 +186,9 @@ public class DelayShowWebViewTrigger {
                 Iterator<Info> iterator = notifyList.iterator();
                 while (iterator.hasNext()) {
                     Info info = iterator.next();
+                    if (info.discarded) {
+                        continue;
+                    }
 
                     // A matching pageToken shows at once. It skips the ready phase and the
                     // appId/url checks.

@@ -15,6 +15,10 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.common.transport.download.DownloadRequest;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.mobile.framework.service.common.DownloadService;
 import com.amap.api.services.a.cm;
 import com.amap.api.services.a.da;
 import com.amap.api.services.a.de_2;
@@ -22,6 +26,7 @@ import com.mpaas.mobile.beehive.lottie.player.AssetsLoader;
 import com.mpaas.mobile.beehive.lottie.player.FramePlayController;
 import com.mpaas.mobile.beehive.lottie.player.LottieParams;
 import com.mpaas.mobile.beehive.lottie.player.LottiePlayer;
+import com.mpaas.mobile.beehive.lottie.util.DownloadFileUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -30,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +114,51 @@ public class LottieAndAmapTest {
     public void frameControllerPlaysEachSegmentItsTimesInOrder() throws Exception {
         assertEquals(3, play(false).size()); // the first segment twice, then the second
         assertEquals(1, play(true).size()); // stopped: the running segment ends, nothing follows
+    }
+
+    @Test
+    public void frameControllerPlaysTheSequenceAgainAfterItEnds() throws Exception {
+        LottiePlayer player = new LottiePlayer(RuntimeEnvironment.getApplication(), "test");
+        FramePlayController controller = new FramePlayController(new JSONArray(
+                "[{\"start\":0,\"end\":6,\"repeatCount\":0},{\"start\":10,\"end\":16,\"repeatCount\":0}]"), player);
+        List<String> ends = new ArrayList<>();
+        player.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ends.add("end");
+            }
+        });
+        for (int i = 1; i <= 2; i++) {
+            controller.play();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(2 * i, ends.size());
+        }
+    }
+
+    @Test
+    public void lottieDownloadThatFailsLeavesNothingCached() {
+        QuinoxlessFramework.setup(RuntimeEnvironment.getApplication(), null);
+        QuinoxlessFramework.init();
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext().registerService(DownloadService.class.getName(), new DownloadService() {
+            @Override
+            public void addDownload(DownloadRequest request) { // the connection drops after the first bytes
+                new File(request.getPath()).getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(request.getPath())) {
+                    out.write("{\"w\":".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                request.getTransportCallback().onFailed(request, -1, "connection reset");
+            }
+        });
+        List<String> results = new ArrayList<>();
+        DownloadFileUtils.WrapResponseListener listener = new DownloadFileUtils.WrapResponseListener() {
+            @Override public void onSuccess(InputStream is) { results.add("success"); }
+            @Override public void onError(String msg) { results.add(msg); }
+        };
+        DownloadFileUtils.getFileFromUrl("https://cdn.example/anim.json", listener);
+        DownloadFileUtils.getFileFromUrl("https://cdn.example/anim.json", listener);
+        assertEquals(List.of("-1: connection reset", "-1: connection reset"), results);
     }
 
     static class Request extends da {

@@ -63,7 +63,7 @@ public class AdMisc {
 
     private AdMisc() {}
 
-    private static AdMisc sInstance = null;
+    private static volatile AdMisc sInstance = null;
 
     /**
      * Lazily creates the single instance on first use.
@@ -217,7 +217,7 @@ public class AdMisc {
     }
 
     /**
-     * 移除列表末尾优先级为负的对象
+     * 移除列表末尾优先级为负的对象，至少保留一个
      */
     private static void filterDefaultSpaceObject(SpaceInfo spaceInfo) {
         if (spaceInfo == null || spaceInfo.spaceObjectList == null) {
@@ -227,7 +227,7 @@ public class AdMisc {
             return;
         }
         List<SpaceObjectInfo> spaceObjectList = spaceInfo.spaceObjectList;
-        while (spaceObjectList.size() > 0) {
+        while (spaceObjectList.size() > 1) {
             SpaceObjectInfo spaceObjectInfo = spaceObjectList.get(spaceObjectList.size() - 1);
             if (spaceObjectInfo.priority >= 0) {
                 break;

@@ -35,16 +35,16 @@ public class FramePlayController implements Animator.AnimatorListener {
     public FramePlayController(JSONArray jsonArray, LottiePlayer lottiePlayer) {
         // Each array entry must be an object with int start, end and repeatCount. A missing key
         // throws, and the error is rethrown unchecked. The controller registers as an animator
-        // listener before parsing.
+        // listener only after every entry has parsed.
         try {
             this.lottiePlayer = lottiePlayer;
-            this.lottiePlayer.addAnimatorListener(this);
             framePlayCommands = new FramePlayCommand[jsonArray.length()];
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 framePlayCommands[i] =
                         new FramePlayCommand(lottiePlayer,jsonObject.getInt("start"),jsonObject.getInt("end"),jsonObject.getInt("repeatCount"));
             }
+            this.lottiePlayer.addAnimatorListener(this);
             LogUtils.i(TAG,"FramePlayController初始化完成。" + lottiePlayer.lottieSource);
         } catch (Throwable e) {
             throw rethrow(e);
@@ -63,13 +63,14 @@ public class FramePlayController implements Animator.AnimatorListener {
     public void play(){
         LogUtils.i(TAG,"play." + lottiePlayer.lottieSource);
         // Forced to 0 so each segment ends and onAnimationEnd can advance. The command array must
-        // be non-empty.
+        // be non-empty. While the sequence runs, play() leaves the running segment alone.
         lottiePlayer.setRepeatCount(0);
         FramePlayCommand nextCommand = framePlayCommands[currentCommandIndex];
-        if (currentCommand == nextCommand){
+        if (!stop && currentCommand == nextCommand){
             return;
         }
         stop = false;
+        currentCommand = nextCommand;
         nextCommand.play();
         LogUtils.i(TAG,"play..." + lottiePlayer.lottieSource);
     }
@@ -99,9 +100,11 @@ public class FramePlayController implements Animator.AnimatorListener {
         }
         currentCommandIndex ++;
         if (!stop && currentCommandIndex < framePlayCommands.length){
+            currentCommand = framePlayCommands[currentCommandIndex];
             framePlayCommands[currentCommandIndex].play();
-        }else {
+        }else { // The whole sequence has played, so the next play() starts from the first command.
             stop = true;
+            currentCommandIndex = 0;
         }
     }
 

@@ -69,13 +69,14 @@ public class DownloadFileUtils {
             return request;
         }
         // The download writes straight to the cache path, so the next call for this url takes the
-        // cache branch above.
+        // cache branch above. A failed or cancelled download removes what it wrote there.
         request.setPath(cacheFile.getAbsolutePath());
         request.setTransportCallback(new TransportCallback() {
             @Override
             public void onCancelled(Request request) {
                 // 下载取消
                 LogUtils.i(TAG, "取消下载");
+                cacheFile.delete();
             }
 
             @Override
@@ -101,6 +102,7 @@ public class DownloadFileUtils {
             public void onFailed(Request request, int errorCode, String errorString) {
                 // 下载失败
                 LogUtils.i(TAG, "下载失败");
+                cacheFile.delete();
                 // The message has the form "code: text", for example "404: Not Found".
                 listener.onError(errorCode + ": " + errorString);
             }
