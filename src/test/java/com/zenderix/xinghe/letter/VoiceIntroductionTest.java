@@ -56,6 +56,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import zlc.season.rxdownload2.entity.DownloadFlag;
 import zlc.season.rxdownload2.entity.DownloadRecord;
 
@@ -105,8 +108,18 @@ public class VoiceIntroductionTest {
         Screens.signedIn("13800000002", "mentor2024");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_300, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<AudioRecordActivity> first = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+        TestScheduler held = new TestScheduler(); // the screen's info request waits until play is tapped
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        ActivityController<AudioRecordActivity> first;
+        try {
+            first = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+            first.get().findViewById(R.id.img_play).performClick();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        held.triggerActions();
         AudioRecordActivity screen = first.get();
+        assertFalse(screen.findViewById(R.id.img_play).isSelected());
         waitFor(() -> OSSUpLoad.getInstance().listener == screen);
         screen.findViewById(R.id.tv_save).performClick();
         assertEquals("请先录制语音", ShadowToast.getTextOfLatestToast());

@@ -130,9 +130,9 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
      * current login state. Only the first data entry is used.
      */
     private void initJsonBean() {
-        try {
-            baseBean = new Gson().fromJson(new JsonReader(new InputStreamReader(Objects.requireNonNull(getActivity()).getAssets()
-                    .open("h5_json.json"))), new TypeToken<JsonAPIBean>() {
+        try (InputStreamReader reader = new InputStreamReader(Objects.requireNonNull(getActivity()).getAssets()
+                .open("h5_json.json"))) {
+            baseBean = new Gson().fromJson(new JsonReader(reader), new TypeToken<JsonAPIBean>() {
             }.getType());
         } catch (IOException e) {
             // On failure the old baseBean is reused if there was one; with none, nothing is built.

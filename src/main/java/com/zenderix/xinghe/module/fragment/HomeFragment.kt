@@ -74,6 +74,7 @@ class HomeFragment : MVPFragment<HomePresenter>() {
                 JsonReader(reader),
                 object : TypeToken<JsonAPIBean>() {}.type
             )
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -133,6 +134,7 @@ class HomeFragment : MVPFragment<HomePresenter>() {
                 .compose(
                     DelayCall()
                 )
+                .compose(bindOnDestroy())
                 .subscribe(object : HttpCallbackCompat<SignBaseBean>() {
                     override fun onFinish() {
                         dismissLoadingDialog()
@@ -142,8 +144,8 @@ class HomeFragment : MVPFragment<HomePresenter>() {
                         data: SignBaseBean,
                         msg: String
                     ) {
-                        // requireActivity throws if the fragment has been detached by the time the
-                        // response arrives.
+                        // An answer that comes after the view is destroyed is dropped, with its
+                        // onFinish.
                         SignDialog(requireActivity(), data).show()
                     }
 

@@ -50,10 +50,10 @@ public class MineFragment2 extends BaseFragment implements OnRefreshListener {
     }
 
     private void initJsonBean() {
-        try {
+        try (InputStreamReader reader = new InputStreamReader(Objects.requireNonNull(getActivity()).getAssets().open("h5_json.json"))) {
             // The asset is parsed again on every refresh. An IOException leaves baseBean as it
             // was: null on the first run, the last parsed value after that.
-            baseBean = new Gson().fromJson(new JsonReader(new InputStreamReader(Objects.requireNonNull(getActivity()).getAssets().open("h5_json.json"))), new TypeToken<JsonAPIBean>() {
+            baseBean = new Gson().fromJson(new JsonReader(reader), new TypeToken<JsonAPIBean>() {
             }.getType());
         } catch (IOException e) {
             e.printStackTrace();

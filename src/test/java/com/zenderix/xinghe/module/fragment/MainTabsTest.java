@@ -3,6 +3,8 @@ package com.zenderix.xinghe.module.fragment;
 import static com.zenderix.xinghe.ui.Screens.page;
 import static com.zenderix.xinghe.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,8 @@ import com.zenderix.xinghe.R;
 import com.zenderix.xinghe.db.entry.User;
 import com.zenderix.xinghe.event.EventHelper;
 import com.zenderix.xinghe.module.consult.dialog.CallCustomerDialog;
+import com.zenderix.xinghe.module.letter.bean.SignBaseBean;
+import com.zenderix.xinghe.module.letter.bean.SignBean;
 import com.zenderix.xinghe.module.letter.dialog.SignDialog;
 import com.zenderix.xinghe.ui.Screens;
 import com.zenderix.xinghe.ui.activity.LetterDetailActivity;
@@ -40,8 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imlib.ImCloud;
 import io.rong.message.TextMessage;
 
@@ -116,6 +125,32 @@ public class MainTabsTest {
         waitFor(() -> days.getChildCount() == 6);
         days.getChildAt(0).performClick();
         waitFor(() -> ((TextView) sign.findViewById(R.id.tv_number)).getText().toString().equals("已有1颗杏仁核"));
+
+        // a full week: the count stays, and the seventh day's reward shows in its own place
+        List<SignBean> week = new ArrayList<>();
+        for (int day = 1; day <= 7; day++) week.add(new SignBean(day, day < 7 ? day + "颗杏仁核" : "连续7天：咨询优惠券", day < 7 ? 1 : 2, day));
+        ((SignDialog) sign).loadBaseData(new SignBaseBean(week, "28", "2025-06-01", "2030-12-31", "", ""));
+        assertEquals("已有28颗杏仁核", ((TextView) sign.findViewById(R.id.tv_number)).getText().toString());
+        assertNotNull(titled(sign.findViewById(R.id.ll_seven_container), "连续7天：咨询优惠券"));
+    }
+
+    @Test
+    public void aSignAnswerAfterTheScreenHasGoneOpensNothing() {
+        InitUtil.INSTANCE.realInit(RuntimeEnvironment.getApplication());
+        Screens.newUser();
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a device
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            screen.get().findViewById(R.id.ll_sign).performClick();
+            screen.pause().stop().destroy();
+            long answered = System.currentTimeMillis() + 2000; // the answer is held back a second
+            waitFor(() -> System.currentTimeMillis() > answered);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SignDialog);
     }
 
     @Test

@@ -179,6 +179,7 @@ public class AudioRecordActivity extends MVPActivity<AudioRecordPresenter> imple
                 mediaPlayer.setDataSource(this.mentorInfoBean.getVoiceIntroduction());
                 mediaPlayer.prepare();
                 second = mediaPlayer.getDuration() / 1000;
+                mediaPlayer.release();
                 tvTime.setText(FormatUtils.formatTime(second * 1000));
 
             } catch (IOException e) {
@@ -261,8 +262,12 @@ public class AudioRecordActivity extends MVPActivity<AudioRecordPresenter> imple
                 if (status == STATUS_PLAY_ING) {
                     AudioVoiceHelper.getInstance().stop();
                 } else {
-                    // Without a new recording, playback uses the stored introduction URL.
+                    // Without a new recording, playback uses the stored introduction URL, once it
+                    // has come.
                     if (soundFile == null) {
+                        if (mentorInfoBean == null) {
+                            return;
+                        }
                         AudioVoiceHelper.getInstance().playByCache(this, mentorInfoBean.getVoiceIntroduction());
                     } else {
                         AudioVoiceHelper.getInstance().play(soundFile.getAbsolutePath());
@@ -317,13 +322,14 @@ public class AudioRecordActivity extends MVPActivity<AudioRecordPresenter> imple
 
     @Override
     public void onPlayFinish(String path) {
-        status = STATUS_RECORD_PRE;
         imgRecord.setEnabled(true);
         imgPlay.setSelected(false);
         if (status == STATUS_PLAY_ING) {
             status = STATUS_PLAY_PRE;
             imgPlay.setSelected(false);
             handler.removeMessages(WHAT_TIMER_PLAY);
+        } else {
+            status = STATUS_RECORD_PRE;
         }
     }
 

@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.view.Gravity
 import android.view.View
+import android.widget.TextView
 
 import com.zenderix.xinghe.App
 import com.zenderix.xinghe.R
@@ -85,7 +86,7 @@ class SignDialog(extraContext: Context, data: SignBaseBean?) : BaseDialog(extraC
             }
         }
         // A seventh entry drives the separate seventh-day container: rewardType 0 hides it,
-        // otherwise its rewardDesc replaces the count text set above.
+        // otherwise the container shows its rewardDesc.
         if(signInfo.list.isNotEmpty() && signInfo.list.size == 7){
             try {
                 val signBean = signInfo.list[6]
@@ -93,7 +94,7 @@ class SignDialog(extraContext: Context, data: SignBaseBean?) : BaseDialog(extraC
                     findViewById<View>(R.id.ll_seven_container).visibility = View.GONE
                 }else{
                     findViewById<View>(R.id.ll_seven_container).visibility = View.VISIBLE
-                    tv_number.text = signBean.rewardDesc
+                    findViewById<TextView>(R.id.tv_seven_reward).text = signBean.rewardDesc
                 }
             }catch (e:Exception){
                 e.printStackTrace()

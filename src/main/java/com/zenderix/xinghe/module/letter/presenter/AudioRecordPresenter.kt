@@ -81,7 +81,7 @@ class AudioRecordPresenter : AudioRecordContact.Presenter() {
     /**
      * Unlike the other calls, this one builds its own Retrofit client with a 10-second connect
      * timeout and uses a Callback instead of an Rx chain. So no loading dialog is dismissed and no
-     * lifecycle binding applies.
+     * lifecycle binding applies: an answer after the screen has gone finds no view.
      */
     override fun getOSSInfo() {
         val client = OkHttpClient.Builder()
@@ -96,6 +96,11 @@ class AudioRecordPresenter : AudioRecordContact.Presenter() {
         val ossInfo = dataService.getOSSInfo(HashMap(), App.TOKEN)
         ossInfo.enqueue(object : Callback<ResponseCompat<OSSBean>> {
             override fun onResponse(call: Call<ResponseCompat<OSSBean>>, response: Response<ResponseCompat<OSSBean>>) {
+                // An HTTP error status has no body: it is reported as the other calls report it.
+                if (response.body() == null) {
+                    mView?.showToast("服务器异常" + response.code())
+                    return
+                }
                 // The fields are copied into a fresh OSSBean so the view gets a plain OSSBean
                 // rather than the ResponseCompat wrapper.
                 val bean = OSSBean()
@@ -106,13 +111,13 @@ class AudioRecordPresenter : AudioRecordContact.Presenter() {
                 bean.securityToken = response.body()!!.securityToken
                 bean.domainName = response.body()!!.domainName
                 bean.expiration = response.body()!!.expiration
-                mView.loadOSSInfo(bean)
+                mView?.loadOSSInfo(bean)
             }
 
             // Retrofit calls this only for transport-level failures. HTTP error statuses still
             // arrive in onResponse.
             override fun onFailure(call: Call<ResponseCompat<OSSBean>>, t: Throwable) {
-                mView.showToast(t.message)
+                mView?.showToast(t.message)
             }
         })
     }
