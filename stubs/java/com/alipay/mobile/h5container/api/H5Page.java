@@ -106,6 +106,11 @@ public class H5Page {
         return params;
     }
 
+    /** The url the page shows now. */
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
     public H5TitleView getH5TitleBar() {
         return titleBar;
     }

@@ -1,6 +1,7 @@
 package com.zenderix.xinghe.module.webContainer;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -141,6 +142,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
     private OSSUpLoad load;
     private OSSBean ossBean;
     private List<String> listMulti = new ArrayList<>();
+    private List<File> pendingImages;
     private int imageCount = 0;
     private LoadingDialog mDialog;
 
@@ -219,8 +221,13 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
         if (getToken.equalsIgnoreCase(action)) {
             JSONObject data = event.getParam();
             String showLogin = data.getString("showLogin");
-            //判断是否登录
-            if (App.isLogin()) {
+            //只给应用自己的页面，判断是否登录
+            if (!isAppPage(event)) {
+                JSONObject object = new JSONObject();
+                object.put("code", "-1");
+                object.put("msg", "无权获取");
+                context.sendBridgeResult(object);
+            } else if (App.isLogin()) {
                 JSONObject object = new JSONObject();
                 object.put("code", "0");
                 object.put("data", App.user.getToken());
@@ -629,6 +636,16 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
         }
     };
 
+    /**
+     * Whether the page is one of the app's own: the offline package's vhost, by scheme and host.
+     */
+    private static boolean isAppPage(H5Event event) {
+        JsonDataBean json = FormatPackageUrlUtil.getOffLinePkgInfo(event.getActivity());
+        Uri page = Uri.parse(String.valueOf(event.getH5page().getUrl()));
+        Uri app = json == null ? null : Uri.parse(json.getVhost());
+        return app != null && app.getScheme().equals(page.getScheme()) && app.getHost().equals(page.getHost());
+    }
+
     //app主页镶嵌图片活动
     private void loadActivityDialog(String image, String url) {
 
@@ -670,11 +687,14 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
         @Override
         public void onSelect(List<File> list) {
             imageCount = list.size(); // the result goes out once all picked images are uploaded
+            listMulti.clear();
             mDialog.show();
             if (ossBean != null) {
                 for (int l = 0; l < list.size(); l++) {
                     load.uploadPicture(list.get(l).getAbsolutePath());
                 }
+            } else {
+                pendingImages = list; // uploaded when the OSS token comes
             }
         }
     };
@@ -695,6 +715,10 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
         call.enqueue(new retrofit2.Callback<ResponseCompat<OSSBean>>() {
             @Override
             public void onResponse(Call<ResponseCompat<OSSBean>> call, Response<ResponseCompat<OSSBean>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IErrorException(response.message()));
+                    return;
+                }
                 OSSBean ossBean1 = new OSSBean();
                 ossBean1.setRegion(response.body().getRegion());
                 ossBean1.setBucket(response.body().getBucket());
@@ -734,10 +758,17 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                         }
                     }
                 });
+                if (pendingImages != null) {
+                    for (File file : pendingImages) {
+                        load.uploadPicture(file.getAbsolutePath());
+                    }
+                    pendingImages = null;
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseCompat<OSSBean>> call, Throwable t) {
+                pendingImages = null;
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }

@@ -139,6 +139,15 @@ public class JSApiPluginTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoToken() {
+        Screens.signedIn("13800000001", "xinghe2024");
+        page.getWebView().loadUrl("https://site.example/offer.html"); // a link the page follows
+        JSONObject answer = call("getToken", "{}", true);
+        assertEquals("-1", answer.getString("code"));
+        assertNull(answer.get("data"));
+    }
+
+    @Test
     public void actionsOpenTheNativeScreens() {
         Screens.signedIn("13800000001", "xinghe2024");
         assertEquals("0", call("previewPicture", "{\"urls\":[\"https://img.example/a.jpg\"],\"index\":\"0\"}", true)
