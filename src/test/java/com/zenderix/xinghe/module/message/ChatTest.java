@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.RongIMClient;
@@ -109,16 +112,20 @@ public class ChatTest {
 
     /** The conversation screen that the activity has just asked for (startConversation's intent). */
     private static ConversationActivity started(MainActivity main) {
-        Intent[] next = new Intent[1];
-        // (The main screen's permission request may come first.)
-        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getData() != null);
-        Intent intent = next[0];
-        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.name);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent(main)).setup().get();
         waitFor(() -> chat.findViewById(R.id.rc_extension) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return chat;
+    }
+
+    /** The conversation intent that the activity has just started. */
+    private static Intent intent(MainActivity main) {
+        Intent[] next = new Intent[1];
+        // (The main screen's permission request may come first.)
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getData() != null);
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(next[0], 0).activityInfo.name);
+        return next[0];
     }
 
     private static ListView list(ConversationActivity chat) {
@@ -385,6 +392,31 @@ public class ChatTest {
     }
 
     @Test
+    public void aMessageThatComesBeforeTheInputIsShownCountsOnTheQuota() {
+        signIn("13800000002", "mentor2024");
+        MainActivity main = messageTab();
+        row(main, "阿青").performClick();
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, intent(main)).create();
+        ImCloud.send("U100004", "U100002", TextMessage.obtain("老师好")); // before the voice-call check answers
+        shadowOf(Looper.getMainLooper()).idle();
+        ConversationActivity chat = screen.start().postCreate(null).resume().visible().get();
+        waitFor(() -> chat.findViewById(R.id.rc_extension) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("对方今日还剩2条信息可发送", input(chat).getHint().toString());
+    }
+
+    @Test
+    public void theMentorsOrderSearchOpensTheOrderThatTheChatWasOpenedWith() {
+        signIn("13800000002", "mentor2024");
+        MainActivity main = messageTab();
+        Bundle extras = new Bundle();
+        extras.putString("orderId", "1003"); // and no conversation entry
+        RongIM.getInstance().startConversation(main, Conversation.ConversationType.PRIVATE, "U100004", "阿青", extras);
+        started(main).findViewById(R.id.tv_search_order).performClick();
+        assertEquals("1003", page().getStringExtra("orderid"));
+    }
+
+    @Test
     public void theMoreMenuSetsARemarkAndOpensTheOrderPlanAndCustomerService() {
         signIn("13800000003", "talent2024");
         MainActivity main = messageTab();
@@ -426,7 +458,8 @@ public class ChatTest {
     @Test
     public void theOtherMessageTypesShowThroughTheirProviders() {
         signIn("13800000001", "xinghe2024");
-        ConversationActivity chat = open(messageTab(), "林老师");
+        MainActivity main = messageTab();
+        ConversationActivity chat = open(main, "林老师");
         String vhost = FormatPackageUrlUtil.getOffLinePkgInfo(chat).getVhost();
 
         assertTrue(text(receive(chat, "call_tip", "{\"type\":\"video\",\"times\":65}")).endsWith("通话时长：00:01:05|"));
@@ -461,5 +494,31 @@ public class ChatTest {
                 && text(order).contains("情绪困扰|"));
         ((ViewGroup) order).getChildAt(1).performClick();
         assertEquals("1001", page().getStringExtra("orderid"));
+
+        // A row bound to another order while that order's state is on its way, and back, shows its own order's.
+        ListView list = list(chat);
+        int at = list.getCount() - 1;
+        ImCloud.send("U100002", "U100001", "talent_order_info", "{\"orderId\":\"1002\"}".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> list.getCount() == at + 2);
+        list.getAdapter().getView(at + 1, order, list);
+        list.getAdapter().getView(at, order, list);
+        View waiting = last(chat);
+        waitFor(() -> text(waiting).contains("待支付|"));
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(text(order), text(order).contains("已支付|"));
+
+        // Another conversation's order at the same place in its list shows that order's state.
+        row(main, "周老师").performClick();
+        ActivityController<ConversationActivity> other = Robolectric.buildActivity(ConversationActivity.class, intent(main)).setup();
+        waitFor(() -> list(other.get()) != null);
+        for (int i = list(other.get()).getCount(); i < at; i++) {
+            ImCloud.send("U100003", "U100001", TextMessage.obtain("第" + i + "条"));
+        }
+        ImCloud.send("U100003", "U100001", "talent_order_info", "{\"orderId\":\"1002\"}".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> list(other.get()).getCount() == at + 1);
+        View unpaid = last(other.get());
+        waitFor(() -> text(unpaid).contains("待支付|"));
+        other.pause().stop().destroy(); // its list no longer marks 周老师's messages read
     }
 }

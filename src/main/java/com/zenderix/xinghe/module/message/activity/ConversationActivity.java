@@ -173,7 +173,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
             public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo, String s) {
                 // Nothing opens for a null user, the "custom" id or the current user's own mark.
                 // Any other portrait opens the counselor detail page, but only when a non-empty
-                // mentorId was passed.
+                // mentorId was passed and package info exists.
                 if (userInfo == null) {
                     return false;
                 }
@@ -185,6 +185,9 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
                 }
                 if (mentorId != null && !mentorId.equals("")) {
                     JsonDataBean jsonData = FormatPackageUrlUtil.getOffLinePkgInfo(context);
+                    if (jsonData == null) {
+                        return false;
+                    }
                     String url = jsonData.getVhost() + "/www/counselorDetail/index.html";
                     Bundle b = new Bundle();
                     b.putString("appId", jsonData.getApp_id());
@@ -246,14 +249,14 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
             }
         });
 
-        // Opens a fixed order detail page for messageBean's order id through the H5 service, not
+        // Opens a fixed order detail page for the passed order id through the H5 service, not
         // through MPNebula.startUrl.
         rlConsultTip.setOnClickListener(view -> {
             H5Bundle bundle = new H5Bundle();
             Bundle boundle = new Bundle();
             boundle.putString("appId", "20210601");
             boundle.putString("url", "https://20210601.chatapp.example/www/qzxOrderDetail/index.html");
-            boundle.putString("orderid", messageBean.getOrderId());
+            boundle.putString("orderid", orderId);
             boundle.putBoolean("showOptionMenu", false);
             bundle.setParams(boundle);
             H5Service h5Service = (H5Service) (LauncherApplicationAgent.getInstance()
@@ -364,6 +367,10 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
             return;
         }
         runOnUiThread(() -> {
+            // Before the fragment and its input exist, inflateFragmentUi shows the count later.
+            if (fragment == null || fragment.getRongExtension() == null) {
+                return;
+            }
             // 1.如果是心灵导师的身份
             if (xldrWithUser()) {
                 // A negative count means no quota applies, so a generic hint is shown. The role 3
@@ -474,6 +481,8 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
     protected void onDestroy() {
         super.onDestroy();
         IMManager.getInstance().clearConversationRecord(targetId);
+        RongIM.setConversationClickListener(null);
+        RongIM.setOnReceiveMessageListener(null);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }

@@ -18,6 +18,8 @@ import io.rong.imkit.RongExtension;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 
+import java.io.InputStream;
+
 /**
  * All callbacks go to optional listeners set through the setters below; each listener may be null
  * and is checked before use.
@@ -70,8 +72,8 @@ public class ConversationFragmentEx  extends ConversationFragment {
         // An empty saved URI keeps the default background; any failure opening the stream is only
         // printed and the default background stays.
         if (!TextUtils.isEmpty(userConfigCache.getChatbgUri())) {
-            try {
-                getActivity().getWindow().getDecorView().setBackground(Drawable.createFromStream(getContext().getContentResolver().openInputStream(Uri.parse(userConfigCache.getChatbgUri())), null));
+            try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(userConfigCache.getChatbgUri()))) {
+                getActivity().getWindow().getDecorView().setBackground(Drawable.createFromStream(in, null));
             } catch (Exception e) {
                 e.printStackTrace();
             }

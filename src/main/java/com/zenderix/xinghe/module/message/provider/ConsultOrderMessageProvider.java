@@ -34,7 +34,7 @@ import java.util.Map;
 @ProviderTag(messageContent = ConsultOrderMessage.class)
 @MessageTag(value = "talent_order_info", flag = 3)
 public class ConsultOrderMessageProvider extends IContainerItemProvider.MessageProvider<ConsultOrderMessage> {
-    private Map<Integer, ConsultOrderStatusBean> statusMap = new ArrayMap<>();
+    private Map<String, ConsultOrderStatusBean> statusMap = new ArrayMap<>();
 
 
     private static class ViewHolder {
@@ -46,6 +46,7 @@ public class ConsultOrderMessageProvider extends IContainerItemProvider.MessageP
         TUITextView tvPayStatus;
         TextView tvDetail;
 
+        ConsultOrderMessage message;
     }
 
     @Override
@@ -54,13 +55,14 @@ public class ConsultOrderMessageProvider extends IContainerItemProvider.MessageP
         viewHolder.tvTitle.setText(message.getTitle());
         viewHolder.tvConsultDuration.setText(message.getTimelengthStr());
         viewHolder.tvConsultCategory.setText(message.getTypeStr());
-        getOrderInfo(viewHolder, position, message);
+        getOrderInfo(viewHolder, message);
 
 
     }
 
-    private void getOrderInfo(ViewHolder holder, int position, ConsultOrderMessage message) {
-        ConsultOrderStatusBean bean=statusMap.get(position);
+    private void getOrderInfo(ViewHolder holder, ConsultOrderMessage message) {
+        holder.message = message;
+        ConsultOrderStatusBean bean=statusMap.get(message.getOrderId());
         if (bean!=null){
             bindStatus(holder,bean);
         }else{
@@ -69,8 +71,10 @@ public class ConsultOrderMessageProvider extends IContainerItemProvider.MessageP
             HttpUtils.compat().getConsultOrderStatus(map, App.TOKEN).compose(new AsyncCall<>()).subscribe(new HttpCallbackCompat<ConsultOrderStatusBean>() {
                 @Override
                 public void onSuccess(ConsultOrderStatusBean response, String msg) {
-                    statusMap.put(position, response);
-                    bindStatus(holder, response);
+                    statusMap.put(message.getOrderId(), response);
+                    if (holder.message == message) { // the row may show another message by now
+                        bindStatus(holder, response);
+                    }
                 }
 
                 @Override
@@ -106,8 +110,8 @@ public class ConsultOrderMessageProvider extends IContainerItemProvider.MessageP
         H5Bundle bundle = new H5Bundle();
 
         Bundle extParams = new Bundle();
-        extParams.putString("appId", "YOUR_H5_APP_ID");
-        extParams.putString("url", "https://h5.app.example/www/qzxOrderDetail/index.html");
+        extParams.putString("appId", "20210601");
+        extParams.putString("url", "https://20210601.chatapp.example/www/qzxOrderDetail/index.html");
         extParams.putString("orderid", message.getOrderId());
         extParams.putBoolean("showOptionMenu", false);
 

@@ -100,6 +100,8 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
         TextView tvDetail;
 
         LinearLayout llMoneyContainer;
+
+        OrderMessage message;
     }
 
     @Override
@@ -125,9 +127,10 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
 
     /**
      * Fetches the current pay status for the order and writes it into the given holder when the
-     * response arrives.
+     * response arrives, if the holder still shows this order message.
      */
     private void getOrderInfo(final ViewHolder holder, OrderMessage orderMessage) {
+        holder.message = orderMessage;
         Map<String, Object> params = new HashMap<>();
         // The status query is keyed by order number, while the detail pages in onItemClick use the
         // order id.
@@ -138,7 +141,9 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
                 .subscribe(new HttpCallbackCompat<OrderStatusBean>() {
                     @Override
                     public void onSuccess(OrderStatusBean orderStatusBean, String msg) {
-
+                        if (holder.message != orderMessage) { // the row shows another message by now
+                            return;
+                        }
                         holder.tvPayStatus.setText(orderStatusBean.getDesc());
                         // Only WAIT_PAY keeps the status unselected; every other code selects it.
                         if (orderStatusBean.getCode().equals("WAIT_PAY")) {
