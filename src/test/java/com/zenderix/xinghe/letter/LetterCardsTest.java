@@ -104,7 +104,7 @@ public class LetterCardsTest {
 
         top(screen).findViewById(R.id.ll_awser).performClick();
         Intent reply = shadowOf(screen).getNextStartedActivity();
-        assertEquals("https://h5.example/www/letterReply/index.html", reply.getStringExtra("url"));
+        assertEquals("https://20210601.chatapp.example/www/letterReply/index.html", reply.getStringExtra("url"));
         assertEquals("201", reply.getStringExtra("letterid"));
     }
 

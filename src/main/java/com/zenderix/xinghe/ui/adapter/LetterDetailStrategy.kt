@@ -93,10 +93,10 @@ class LetterDetailStrategy : Strategy<LetterBean>() {
             val h5Bundle = H5Bundle()
             val list1 = Bundle()
             list1.putString(
-                "appId", "YOUR_H5_APP_ID"
+                "appId", "20210601"
             )
             list1.putString("url",
-                "https://h5.example/www/letterReply/index.html")
+                "https://20210601.chatapp.example/www/letterReply/index.html")
             list1.putBoolean("showOptionMenu", false)
             list1.putString("letterid", data.id)
             list1.putInt("disableBounces", 1)
