@@ -70,11 +70,12 @@ class HomeFragment : MVPFragment<HomePresenter>() {
             // opens.
             val inputStream = Objects.requireNonNull(activity)!!.assets.open("h5_json.json")
             val reader: Reader = InputStreamReader(inputStream)
-            jsonAPI = gson.fromJson(
-                JsonReader(reader),
-                object : TypeToken<JsonAPIBean>() {}.type
-            )
-            reader.close()
+            jsonAPI = reader.use {
+                gson.fromJson(
+                    JsonReader(it),
+                    object : TypeToken<JsonAPIBean>() {}.type
+                )
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
