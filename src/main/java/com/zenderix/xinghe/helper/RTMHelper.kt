@@ -121,7 +121,7 @@ class RTMHelper private constructor(private val mContext: Context) {
                     LogUtils.dTag(TAG, invite.toString())
                     // Only callType 1, matching STATE_AUDIO, opens the audio screen. Every other
                     // value, including STATE_VIDEO, opens the video screen.
-                    if (invite.callType == 1) {
+                    if (invite.callType == STATE_AUDIO) {
                         AudioCallActivity.start(mContext,
                             AudioCallActivity.AudioType.INCOMING,
                             bean = invite)
@@ -261,12 +261,12 @@ class RTMHelper private constructor(private val mContext: Context) {
         // receiving side. Fields must keep the same names on both ends.
         localInvitation?.content = JSON.toJSONString(inviteBean)
         rtmCallManager.sendLocalInvitation(localInvitation, object : ResultCallback<Void> {
-            override fun onSuccess(p0: Void?) {
+            override fun onSuccess(responseInfo: Void?) {
                 LogUtils.dTag(TAG, "send success")
             }
 
-            override fun onFailure(p0: ErrorInfo?) {
-                LogUtils.dTag(TAG, "send failure " + p0?.toString())
+            override fun onFailure(errorInfo: ErrorInfo?) {
+                LogUtils.dTag(TAG, "send failure " + errorInfo?.toString())
             }
         })
     }
