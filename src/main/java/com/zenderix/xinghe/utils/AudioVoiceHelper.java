@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import zlc.season.rxdownload2.entity.DownloadFlag;
 import zlc.season.rxdownload2.entity.DownloadRecord;
 import zlc.season.rxdownload2.entity.DownloadStatus;
 
@@ -78,8 +79,8 @@ public class AudioVoiceHelper {
         DownloadManager.getSoundCacheInstance().getDownloadRecord(url).subscribe(new Consumer<DownloadRecord>() {
             @Override
             public void accept(DownloadRecord downloadRecord) throws Exception {
-                // 9995: 下载完成
-                if (9995 == downloadRecord.getFlag()) {
+                // 下载完成
+                if (DownloadFlag.COMPLETED == downloadRecord.getFlag()) {
                     // Cache path is save directory + separator + save name. If that file is gone,
                     // playback falls through to streaming the url.
                     String path = downloadRecord.getSavePath() + File.separator + downloadRecord.getSaveName();
@@ -91,9 +92,9 @@ public class AudioVoiceHelper {
                 // Streams the url now while the download fills the cache; the cached copy is only
                 // used on a later call.
                 play(url);
-                // 9992 / 9991: 下载已在进行或等待中
-                if (9992 != downloadRecord.getFlag()
-                        && 9991 != downloadRecord.getFlag()) {
+                // 下载已在进行或等待中
+                if (DownloadFlag.STARTED != downloadRecord.getFlag()
+                        && DownloadFlag.WAITING != downloadRecord.getFlag()) {
                     //片段缓存
                     DownloadManager.getSoundCacheInstance()
                             .download(url)
