@@ -51,7 +51,7 @@ public final class DensityUtil {
         // Keeps the user's font scale by reusing the system ratio of scaledDensity to density.
         activityDisplayMetrics.scaledDensity = activityDisplayMetrics.density * (systemDisplayMetrics.scaledDensity / systemDisplayMetrics.density);
         // 160 dpi corresponds to density 1.0.
-        activityDisplayMetrics.densityDpi = (int) (160 * activityDisplayMetrics.density);
+        activityDisplayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * activityDisplayMetrics.density);
 
     }
 
