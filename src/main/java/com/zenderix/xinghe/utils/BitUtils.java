@@ -15,8 +15,8 @@ public final class BitUtils {
     public static int addFlag(int all, int... f) {
         // A null varargs array returns all unchanged.
         if (f != null) {
-            for (int ff : f) {
-                all |= ff;
+            for (int flag : f) {
+                all |= flag;
             }
         }
         return all;
