@@ -48,14 +48,14 @@ public class CustomInterceptor implements Interceptor {
                     MediaType.parse("application/json" + ";charset=UTF-8"), append(body));
             // The original method is replaced by POST; addHeader adds these alongside headers
             // already present.
-            Request request1 = request.newBuilder()
+            Request jsonRequest = request.newBuilder()
                     .addHeader("Content-Type", "application/json;charset=UTF-8")
                     .addHeader("appversion", appVersion)
                     .addHeader("device", device)
                     .addHeader("deviceuuid", App.deviceUUID)
                     .post(requestBody)
                     .build();
-            return chain.proceed(request1);
+            return chain.proceed(jsonRequest);
 
         } else {
             return chain.proceed(request);
