@@ -193,19 +193,19 @@ public class App extends Application {
         RongIM.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
             @Override
             public void onChanged(ConnectionStatus connectionStatus) {
-                String connected = "";
+                String message = "";
                 if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
-                    connected = "当前用户在其他设备上登录，此设备被踢下线";
+                    message = "当前用户在其他设备上登录，此设备被踢下线";
                 } else if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONN_USER_BLOCKED) {
-                    connected = "与服务器的连接已断开,用户被封禁";
+                    message = "与服务器的连接已断开,用户被封禁";
                 } else if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT) {
-                    connected = "token 无效，请尝试重新登录";
+                    message = "token 无效，请尝试重新登录";
                 }
 
-                if (!connected.equals("")) {
+                if (!message.equals("")) {
                     RongIM.getInstance().logout();
                     clearUserDate();
-                    EventHelper.post("login_push_value", connected);
+                    EventHelper.post("login_push_value", message);
                 }
             }
         });
