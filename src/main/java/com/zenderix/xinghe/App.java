@@ -64,7 +64,7 @@ public class App extends Application {
         new Thread("绑定推送") {
             @Override
             public void run() {
-                // The thread checks user again because clearUserDate() may run before this thread
+                // The thread checks user again because clearUserData() may run before this thread
                 // starts.
                 if (user != null) {
                     try {
@@ -96,7 +96,7 @@ public class App extends Application {
      * Ends the session: TOKEN and user are cleared, so isLogin() turns false and a later splash
      * restores nothing; the unbind thread checks the user that was signed in.
      */
-    public static void clearUserDate() {
+    public static void clearUserData() {
         final User signedIn = user;
         new Thread("解绑推送") {
             @Override
@@ -204,7 +204,7 @@ public class App extends Application {
 
                 if (!message.equals("")) {
                     RongIM.getInstance().logout();
-                    clearUserDate();
+                    clearUserData();
                     EventHelper.post("login_push_value", message);
                 }
             }

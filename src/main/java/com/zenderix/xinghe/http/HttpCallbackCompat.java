@@ -94,7 +94,7 @@ public abstract class HttpCallbackCompat<R> implements Observer<ResponseCompat<R
         } else {
             if (response.getCode() == 602) {
                 // 登录过期
-                App.clearUserDate();
+                App.clearUserData();
                 EventHelper.postByTag("login_expire");
             } else {
                 onFailure(new IErrorException(response.getCode(), response.getMsg()), response.getMsg());
@@ -110,7 +110,7 @@ public abstract class HttpCallbackCompat<R> implements Observer<ResponseCompat<R
             IErrorException exception = (IErrorException) e;
             // This path skips onFailure, but onFinish still runs for it.
             if (exception.getMsg().contains("缺少 token")) {
-                App.clearUserDate();
+                App.clearUserData();
                 EventHelper.postByTag("login_out");
                 EventHelper.postByTag("login_push");
                 onFinish();

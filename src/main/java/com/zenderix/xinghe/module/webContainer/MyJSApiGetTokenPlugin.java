@@ -263,7 +263,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
             result.put("code", "0");
             result.put("msg", "退出成功");
             context.sendBridgeResult(result);
-            App.clearUserDate();
+            App.clearUserData();
             ToastManager.getInstance().show("已安全退出~");
             EventHelper.postByTag("login_push");
             EventHelper.postByTag("login_out");
