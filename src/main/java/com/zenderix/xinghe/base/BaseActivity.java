@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Closes without the slide transition that finish() adds.
      */
-    protected final void supperFinish() {
+    protected final void superFinish() {
         super.finish();
     }
 

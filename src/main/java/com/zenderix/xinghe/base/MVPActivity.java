@@ -111,7 +111,7 @@ public abstract class MVPActivity<P extends BasePresenter> extends BaseActivity 
 
     @Override
     public void closeImmediately() {
-        supperFinish();
+        superFinish();
     }
 
     @CheckResult

@@ -45,7 +45,7 @@ class PhotoAlbumPreviewActivity : BaseActivity() {
     }
 
     override fun finish() {
-        supperFinish()
+        superFinish()
         // Set after finishing so the fade-out applies to this close.
         overridePendingTransition(R.anim.keep_activity, R.anim.out_alpha)
     }
