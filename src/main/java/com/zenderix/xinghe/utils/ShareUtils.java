@@ -46,7 +46,7 @@ public final class ShareUtils {
                     }
                 }
                 activity.runOnUiThread(() -> {
-                    boolean sent = manager.shareByWebChat(message, scene);
+                    boolean sent = manager.shareByWeChat(message, scene);
                     if (callback != null) callback.call(sent);
                 });
             }

@@ -51,7 +51,7 @@ public class WeChatShareManager {
      * @param shareType WECHAT_SHARE_TYPE_TALK or WECHAT_SHARE_TYPE_FRIENDS
      * @return whether WeChat took the message; without WeChat installed the user is told so
      */
-    public boolean shareByWebChat(WXMediaMessage message, int shareType) {
+    public boolean shareByWeChat(WXMediaMessage message, int shareType) {
         if (wxApi == null || !wxApi.isWXAppInstalled()) {
             ToastManager.getInstance().show(R.string.wechat_not_installed);
             return false;

@@ -298,7 +298,7 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
                 shareDialog.setOnItemClickListener(integer -> {
                     WeChatShareManager shareManager = WeChatShareManager.getInstance(Utils.getApp());
                     shareManager.initWechatShare(getContext());
-                    shareManager.shareByWebChat(shareManager.getShareContentText("测试文字"), 1);
+                    shareManager.shareByWeChat(shareManager.getShareContentText("测试文字"), 1);
                 });
                 shareDialog.show();
                 break;
