@@ -123,7 +123,7 @@ public class OSSUpLoad {
     /**
      * Same flow as uploadPicture, with the key built as milliseconds plus ".mp3".
      */
-    public void UploadFile(final String localPath) {
+    public void uploadFile(final String localPath) {
         final String voiceName = System.currentTimeMillis()+".mp3";
         PutObjectRequest put = new PutObjectRequest(ossBean.getBucket(), voiceName, localPath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -134,17 +134,17 @@ public class OSSUpLoad {
         });
         task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult Result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
                 listener.uploadSuccess(oss.presignPublicObjectURL(ossBean.getBucket(), voiceName));
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion,
+            public void onFailure(PutObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
-                if (clientExcepion != null) {
-                    clientExcepion.printStackTrace();
-                    listener.uploadFail(clientExcepion.getMessage());
+                if (clientException != null) {
+                    clientException.printStackTrace();
+                    listener.uploadFail(clientException.getMessage());
                 }
                 if (serviceException != null) {
                     Log.e("RawMessage", serviceException.getRawMessage());

@@ -245,7 +245,7 @@ public class BackendStandInTest {
                 result.compareAndSet(null, "failed: " + msg);
             }
         });
-        load.UploadFile(file.getAbsolutePath());
+        load.uploadFile(file.getAbsolutePath());
         waitFor(() -> result.get() != null);
         return result.get();
     }

@@ -286,7 +286,7 @@ public class AudioRecordActivity extends MVPActivity<AudioRecordPresenter> imple
                 if (soundFile != null) {
                     if (load != null) {
                         showLoadingDialog("");
-                        load.UploadFile(soundFile.getAbsolutePath());
+                        load.uploadFile(soundFile.getAbsolutePath());
                     } else {
                         showToast("oss empty");
                     }
