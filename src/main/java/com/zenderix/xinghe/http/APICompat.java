@@ -262,7 +262,7 @@ public interface APICompat {
      * 刷新声网Token
      */
     @POST("user/refresh-agoratoken")
-    Observable<ResponseCompat<AgoraTokenBean>> refreshAgoratoken(@Header("token") String agoratoken);
+    Observable<ResponseCompat<AgoraTokenBean>> refreshAgoratoken(@Header("token") String token);
 
     /**
      * 视频和语音通话校验
@@ -271,7 +271,7 @@ public interface APICompat {
     @POST("im/can-voice-calls")
     Observable<ResponseCompat<CanVoiceBean>> canVoiceCalls(@Field("versionMark") String versionMark,
                                                            @Field("receiverUserMark") String receiverUserMark,
-                                                           @Header("token") String agoratoken);
+                                                           @Header("token") String token);
 
 
 }
