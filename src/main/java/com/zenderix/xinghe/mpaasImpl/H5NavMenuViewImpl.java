@@ -39,7 +39,7 @@ public class H5NavMenuViewImpl implements H5NavMenuView {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.h5_navigation_menu_item, viewGroup, false);
 
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
+        TextView textView = view.findViewById(R.id.tv_name);
         // position must be below getListCount(), or get throws.
         textView.setText(menuList.get(position).name);
 
