@@ -105,7 +105,7 @@ class MainActivity : MVPActivity<MainPresenterImpl>(), MainContract.View {
 
                 override fun onSettingClick() {
                     var intent = Intent()
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                         intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -123,7 +123,7 @@ class MainActivity : MVPActivity<MainPresenterImpl>(), MainContract.View {
             })
             dialog.show()
         }
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             checkAndRequestPermission()
         }
         
@@ -178,12 +178,12 @@ class MainActivity : MVPActivity<MainPresenterImpl>(), MainContract.View {
 
     private fun detectionVivo(){
         PushClient.getInstance(applicationContext).turnOnPush(object :IPushActionListener{
-            override fun onStateChanged(p0: Int) {
-                if (p0 == 0) {
+            override fun onStateChanged(state: Int) {
+                if (state == 0) {
                     val regId = PushClient.getInstance(applicationContext).regId
                     Logger.e("regId",regId)
                 }else{
-                    Logger.e("regId",p0.toString())
+                    Logger.e("regId",state.toString())
                 }
             }
         })

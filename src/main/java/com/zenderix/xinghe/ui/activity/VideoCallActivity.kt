@@ -262,8 +262,8 @@ class VideoCallActivity : BaseActivity() {
         }
     }
 
-    private fun bindView(view: View, audioType: VideoType) {
-        when (audioType) {
+    private fun bindView(view: View, type: VideoType) {
+        when (type) {
             VideoType.OUTGOING -> {
                 // tv_call_text belongs to the activity layout, not the inflated control view.
                 findViewById<TextView>(R.id.tv_call_text).text = "等待对方接听…"
@@ -355,8 +355,7 @@ class VideoCallActivity : BaseActivity() {
         override fun onUserJoined(uid: Int, elapsed: Int) {
 
             remoteUid = uid
-            val finalUid = uid
-            runOnUiThread { setupRemoteVideo(finalUid, !isLocalLarge) }
+            runOnUiThread { setupRemoteVideo(uid, !isLocalLarge) }
         }
 
         // Any remote user leaving ends the call on this side.

@@ -240,14 +240,14 @@ public class XHSplashActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void start() {
-        byte delay = 2;
+        long delay = 2;
         // Emits 0 and 1, at 0 s and 1 s, so the label reads "1s" and then "0s".
-        Observable.intervalRange(0L, (long) delay, 0L, 1000L, TimeUnit.MILLISECONDS)
+        Observable.intervalRange(0L, delay, 0L, 1000L, TimeUnit.MILLISECONDS)
                 .compose(new AsyncCall())
                 .compose(bindLifecycle(3))
                 .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
-                        btnSkip.setText("跳过广告 " + ((long) DELAY - aLong) + "s");
+                        btnSkip.setText("跳过广告 " + (DELAY - aLong) + "s");
                     }
                 });
         // Success and failure both continue to goToNext(); on failure the error message is toasted
