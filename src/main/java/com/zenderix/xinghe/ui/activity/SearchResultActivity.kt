@@ -68,20 +68,20 @@ class SearchResultActivity : BaseActivity() {
     private fun initJsonBean() {
 
         var jsonApiBeanList: List<JsonDataBean>? = null
-        val object1: JsonAPIBean? =
+        val jsonApiBean: JsonAPIBean? =
             try {
                 val h5JsonReader = JsonReader(InputStreamReader(assets.open("h5_json.json")))
                 val gson = Gson()
-                val jsonAPIBean = object : TypeToken<JsonAPIBean?>() {}.type
-                h5JsonReader.use { gson.fromJson(it, jsonAPIBean) }
+                val type = object : TypeToken<JsonAPIBean?>() {}.type
+                h5JsonReader.use { gson.fromJson(it, type) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 null
             }
-        jsonApiBeanList = object1?.data
+        jsonApiBeanList = jsonApiBean?.data
         if (jsonApiBeanList != null && jsonApiBeanList.isNotEmpty()) {
             // The non-empty check above guarantees index 0 exists.
-            val data = object1!!.data[0]
+            val data = jsonApiBean!!.data[0]
             openH5(data)
         }
     }
