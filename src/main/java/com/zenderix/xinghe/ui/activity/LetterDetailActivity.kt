@@ -28,8 +28,8 @@ import com.blankj.utilcode.util.ThreadUtils
 class LetterDetailActivity : MVPActivity<LetterFragmentPresenter>(), LetterFragmentContact.View {
     private var adapter: FasterAdapter<LetterBean>? = null
     private var letterDialog: LetterSlideTipDialog? = null
-    private val rv: RecyclerView by lazy { findViewById(R.id.rv_letter) as RecyclerView }
-    private val tvName: TextView by lazy { findViewById(R.id.tv_name) as TextView}
+    private val rv: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_letter) }
+    private val tvName: TextView by lazy { findViewById<TextView>(R.id.tv_name) }
     private lateinit var helperCallback: CardTouchHelperCallback<LetterBean>
     /**
      * A missing extra falls back to 0, so the first letter in the list is shown.
@@ -73,10 +73,10 @@ class LetterDetailActivity : MVPActivity<LetterFragmentPresenter>(), LetterFragm
             // 方向: 1 上, 2 下, 4 左, 8 右
             override fun onSwiping(viewHolder: RecyclerView.ViewHolder, dx: Float, dy: Float, direction: Int) {
                 when (direction) {
-                    1 -> Log.e("aaa", "swiping direction=up")
-                    2 -> Log.e("aaa", "swiping direction=down")
-                    4 -> Log.e("aaa", "swiping direction=left")
-                    8 -> Log.e("aaa", "swiping direction=right")
+                    ReItemTouchHelper.UP -> Log.e("aaa", "swiping direction=up")
+                    ReItemTouchHelper.DOWN -> Log.e("aaa", "swiping direction=down")
+                    ReItemTouchHelper.LEFT -> Log.e("aaa", "swiping direction=left")
+                    ReItemTouchHelper.RIGHT -> Log.e("aaa", "swiping direction=right")
                 }
             }
 
