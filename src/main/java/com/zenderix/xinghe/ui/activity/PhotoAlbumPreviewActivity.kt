@@ -31,7 +31,7 @@ class PhotoAlbumPreviewActivity : BaseActivity() {
     override fun onEventReceived(event: Event<*>) {
         // The type check guards the cast below against a body of another type under the same tag.
         if (event.tag == "photo_album_preview" && event.body is PhotoAlbumPreview) {
-            ((event.body as PhotoAlbumPreview)).apply {
+            (event.body as PhotoAlbumPreview).apply {
                 val photoAlbumPreviewAdapter = PhotoAlbumPreviewAdapter(albumList)
                 photoAlbumPreviewAdapter.setOnSingleClickListener {
                     finish()
