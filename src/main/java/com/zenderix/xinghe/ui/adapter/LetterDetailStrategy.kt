@@ -91,16 +91,16 @@ class LetterDetailStrategy : Strategy<LetterBean>() {
         holder.setText(R.id.tv_date, data.createdAtStr)
         holder.setOnClickListener(R.id.ll_awser) {
             val h5Bundle = H5Bundle()
-            val list1 = Bundle()
-            list1.putString(
+            val bundle = Bundle()
+            bundle.putString(
                 "appId", "20210601"
             )
-            list1.putString("url",
+            bundle.putString("url",
                 "https://20210601.chatapp.example/www/letterReply/index.html")
-            list1.putBoolean("showOptionMenu", false)
-            list1.putString("letterid", data.id)
-            list1.putInt("disableBounces", 1)
-            h5Bundle.params = list1
+            bundle.putBoolean("showOptionMenu", false)
+            bundle.putString("letterid", data.id)
+            bundle.putInt("disableBounces", 1)
+            h5Bundle.params = bundle
             // The holder's context must be an Activity for this cast. When no H5Service is found,
             // the click does nothing.
             h5Service?.startPageFromActivity(holder.context as Activity, h5Bundle)
