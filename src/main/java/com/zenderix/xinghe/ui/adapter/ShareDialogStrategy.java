@@ -13,10 +13,10 @@ public class ShareDialogStrategy extends Strategy<Pair<Integer, String>> {
      * first is a drawable resource id shown above the text, and second is the label.
      * updateDrawable() applies the drawable.
      */
-    public void onBindViewHolder(FasterHolder holder, Pair<Integer, String> o) {
-        TUITextView view = (TUITextView)holder.findViewById(R.id.item);
-        view.getUiHelper().drawableTopDefault(AppCompatResources.getDrawable(holder.getContext(), (int)o.first)).updateDrawable();
-        view.setText(o.second);
+    public void onBindViewHolder(FasterHolder holder, Pair<Integer, String> data) {
+        TUITextView view = holder.findViewById(R.id.item);
+        view.getUiHelper().drawableTopDefault(AppCompatResources.getDrawable(holder.getContext(), data.first)).updateDrawable();
+        view.setText(data.second);
     }
 
     public int layoutId() {
