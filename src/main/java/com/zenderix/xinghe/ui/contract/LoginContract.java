@@ -15,7 +15,7 @@ public interface LoginContract {
 
     abstract class Presenter extends BasePresenter<View> {
         public abstract void getVerifyCode(String userPhone, String countryCode);
-        public abstract void login(final String countryCode, final String phone, final String verifyCode, String installCode);
+        public abstract void login(final String mobilePhone, final String code, final String password, String nationCode);
     }
 
 }

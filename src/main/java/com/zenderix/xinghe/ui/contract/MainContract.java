@@ -22,9 +22,9 @@ public interface MainContract {
     abstract class Presenter extends BasePresenter<View> {
         public abstract void checkUpdate(Context context);
         /**
-         * rongInfo takes only a mobile number, and the view gets its result through loadUserInfo.
+         * rongInfo takes the IM user id (the user's mark), and the view gets its result through loadUserInfo.
          */
-        public abstract void rongInfo(String mobile);
+        public abstract void rongInfo(String userId);
     }
 
 }

@@ -8,17 +8,17 @@ public interface RegisterContract {
         void startCountCode();
 
         /**
-         * The flag tells the view whether to go on to login after registering.
+         * The flag tells the view whether to show the set-password step after registering.
          */
-        void registerSuccess(boolean shouldLogin);
+        void registerSuccess(boolean needShowPwd);
     }
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * Same signature as in LoginContract: the phone number first, then the country code.
+         * Unlike LoginContract: the country code first, then the phone number.
          */
-        public abstract void getVerifyCode(String userPhone, String countryCode);
+        public abstract void getVerifyCode(String phoneCode, String phoneNumber);
 
-        public abstract void register(String mobile, String verifyCode, String password);
+        public abstract void register(String phoneCode, String mobilePhone, String code);
     }
 }
