@@ -60,11 +60,11 @@ public class MainPresenterImpl extends MainContract.Presenter {
 
     /** Compares dotted versions number by number, so "2.10" is newer than "2.9". */
     private static boolean isNewer(String latest, String current) {
-        String[] a = latest.split("\\."), b = current.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? number(a[i]) : 0, y = i < b.length ? number(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] latestParts = latest.split("\\."), currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+            int latestNumber = i < latestParts.length ? number(latestParts[i]) : 0, currentNumber = i < currentParts.length ? number(currentParts[i]) : 0;
+            if (latestNumber != currentNumber) {
+                return latestNumber > currentNumber;
             }
         }
         return false;
