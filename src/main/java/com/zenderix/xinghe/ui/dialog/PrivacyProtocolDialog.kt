@@ -30,7 +30,7 @@ class PrivacyProtocolDialog(context: Context) : BaseDialog(context) {
         tv.movementMethod = ScrollingMovementMethod.getInstance()
         val sp = SpannableString(toDBC("亲爱的用户：\n  感谢您使用杏仁盒APP。我们非常重视您的个人信息和隐私保，为了更好地保障您的权益，在使用杏仁盒产品及服务前，请务必仔细阅读《用户协议》及《隐私条款》内的所有条款，尤其是含粗体、下划线标识的部分。  " +
                 "\n  请在充分理解和接受全部条款后，再点击“同意并继续”开始使用我们的服务。"))
-        val apiSpan = object : ClickableSpan() {
+        val userSpan = object : ClickableSpan() {
 
             override fun onClick(v: View) {
                 val intent = Intent()
@@ -45,7 +45,7 @@ class PrivacyProtocolDialog(context: Context) : BaseDialog(context) {
             }
         }
 
-        val userSpan = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
 
             override fun onClick(v: View) {
                 val intent = Intent()
@@ -61,8 +61,8 @@ class PrivacyProtocolDialog(context: Context) : BaseDialog(context) {
         }
         // Offsets index the converted text. toDBC maps char for char, so editing the text before
         // them shifts both clickable ranges.
-        sp.setSpan(apiSpan, 70, 76, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        sp.setSpan(userSpan, 77, 83, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        sp.setSpan(userSpan, 70, 76, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        sp.setSpan(privacySpan, 77, 83, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         val view = findViewById<TextView>(R.id.privacy_protocol_count)
         //给一个参数，设置背景色
         view.highlightColor = 0
