@@ -26,7 +26,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // This throws if the id is not found in the dialog's views.
-    target.recyclerContent = Utils.findRequiredViewAsType(source, 2131297623, "field 'recyclerContent'", DisableRecyclerView.class);
+    target.recyclerContent = Utils.findRequiredViewAsType(source, R.id.recycler_content, "field 'recyclerContent'", DisableRecyclerView.class);
     View view;
     // Only the listener is bound here, with no field on the dialog.
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClicked'");
