@@ -43,16 +43,13 @@ public class TitleToolBar extends Toolbar {
     public TitleToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            // Indices are positions within R.styleable.TitleToolBar: 0 right drawable, 1
-            // navigation tint, 2 right tint, 3 title, 4 title color, 5 title size. Reordering that
-            // styleable shifts them.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleToolBar);
-            titleSize = (int) array.getDimensionPixelSize(5, titleSize);
-            titleColor = array.getColor(4, titleColor);
-            tintNavigation = array.getColor(1, tintNavigation);
-            tintRight = array.getColor(2, tintRight);
-            setTitle(array.getString(3));
-            rightDrawable = TintUtils.getTintDrawable(array, 0);
+            titleSize = array.getDimensionPixelSize(R.styleable.TitleToolBar_title_size, titleSize);
+            titleColor = array.getColor(R.styleable.TitleToolBar_title_color, titleColor);
+            tintNavigation = array.getColor(R.styleable.TitleToolBar_tint_navigation, tintNavigation);
+            tintRight = array.getColor(R.styleable.TitleToolBar_tint_right, tintRight);
+            setTitle(array.getString(R.styleable.TitleToolBar_title));
+            rightDrawable = TintUtils.getTintDrawable(array, R.styleable.TitleToolBar_right_drawable);
             array.recycle();
         }
         // Until here, tinting in setNavigationIcon is off. During super(), field initializers have

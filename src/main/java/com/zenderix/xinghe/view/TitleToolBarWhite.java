@@ -45,15 +45,13 @@ public class TitleToolBarWhite extends Toolbar {
     public TitleToolBarWhite(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            // Same index layout as in TitleToolBar: 0 right drawable, 1 navigation tint, 2 right
-            // tint, 3 title, 4 title color, 5 title size.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleToolBar);
-            titleSize = (int) array.getDimensionPixelSize(5, titleSize);
-            titleColor = array.getColor(4, titleColor);
-            tintNavigation = array.getColor(1, tintNavigation);
-            tintRight = array.getColor(2, tintRight);
-            setTitle(array.getString(3));
-            rightDrawable = TintUtils.getTintDrawable(array, 0);
+            titleSize = array.getDimensionPixelSize(R.styleable.TitleToolBar_title_size, titleSize);
+            titleColor = array.getColor(R.styleable.TitleToolBar_title_color, titleColor);
+            tintNavigation = array.getColor(R.styleable.TitleToolBar_tint_navigation, tintNavigation);
+            tintRight = array.getColor(R.styleable.TitleToolBar_tint_right, tintRight);
+            setTitle(array.getString(R.styleable.TitleToolBar_title));
+            rightDrawable = TintUtils.getTintDrawable(array, R.styleable.TitleToolBar_right_drawable);
             array.recycle();
         }
         // Tinting in setNavigationIcon stays off until here because, during super(),
