@@ -55,7 +55,7 @@ public class SimpleToastImpl extends IToast {
         if (!isShowing()) {
             windowManager.addView(toastView, toastParams);
         }
-        final TextView message = (TextView) toastView.findViewById(android.R.id.message);
+        final TextView message = toastView.findViewById(android.R.id.message);
         message.setText(text);
         isToastShow = true;
     }
