@@ -18,13 +18,13 @@ public class ToggleHelper implements IToggle {
      */
     private final List<IToggleHolder> mHolders = new LinkedList<>();
 
-    private final int during;
+    private final int duration;
     private final Interpolator interpolator;
     private boolean isOpen = false;
 
-    private ToggleHelper(int during,
+    private ToggleHelper(int duration,
                          Interpolator interpolator) {
-        this.during = during;
+        this.duration = duration;
         this.interpolator = interpolator;
     }
 
@@ -33,8 +33,8 @@ public class ToggleHelper implements IToggle {
         return new ToggleHelper(250, new LinearInterpolator());
     }
 
-    public static ToggleHelper create(int during, Interpolator interpolator) {
-        return new ToggleHelper(during, interpolator);
+    public static ToggleHelper create(int duration, Interpolator interpolator) {
+        return new ToggleHelper(duration, interpolator);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ToggleHelper implements IToggle {
     public void add(IToggleHolder holder) {
         // build runs before the holder is stored, so its animator exists before open or close can
         // reach it.
-        holder.build(during, interpolator);
+        holder.build(duration, interpolator);
         mHolders.add(holder);
     }
 
