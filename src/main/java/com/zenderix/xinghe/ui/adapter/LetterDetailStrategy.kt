@@ -45,7 +45,7 @@ class LetterDetailStrategy : Strategy<LetterBean>() {
         // state.
         var x = 0f
         var y = 0f
-        var bLeHua = false
+        var disallowIntercept = false
         holder.findViewById<LetterScrollView>(R.id.sc)
             .setOnTouchListener { v: View?, event: MotionEvent ->
                 when (event.action) {
@@ -57,17 +57,17 @@ class LetterDetailStrategy : Strategy<LetterBean>() {
                         // Vertical travel over 50 px claims the gesture. Horizontal-only travel
                         // over 50 px releases it. Travel under 50 px on both axes also claims it,
                         // e.g. dx 30 and dy 10 gives true.
-                        bLeHua = if (abs(event.y - y) > 50) { //纵向滑动
+                        disallowIntercept = if (abs(event.y - y) > 50) { //纵向滑动
                             true
                         } else if (abs(event.x - x) > 50) {
                             false
                         } else true
                     }
-                    MotionEvent.ACTION_UP -> bLeHua = false
+                    MotionEvent.ACTION_UP -> disallowIntercept = false
                 }
                 // Called on itemView, the request reaches its parents, so they stop intercepting
                 // while the card scrolls.
-                if (bLeHua) {
+                if (disallowIntercept) {
                     (holder.itemView as ViewGroup).requestDisallowInterceptTouchEvent(true)
                 } else {
                     (holder.itemView as ViewGroup).requestDisallowInterceptTouchEvent(false)
