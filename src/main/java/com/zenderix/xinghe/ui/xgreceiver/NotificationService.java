@@ -19,8 +19,8 @@ public class NotificationService extends Service {
     private NotificationManager notificationManager;
     private Notification notification;
     private static final int notifyId = 1;
-    private static final String notificationId = "channelId";
-    private static final String notificationName = "channelName";
+    private static final String channelId = "channelId";
+    private static final String channelName = "channelName";
 
     public NotificationService() {
     }
@@ -57,10 +57,10 @@ public class NotificationService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfIntent, 0);
             // Re-creating a channel with an existing id does not change its importance, so a
             // different importance needs a new channel id.
-            NotificationChannel notificationChannel = new NotificationChannel(notificationId, notificationName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
             notification = new Notification
-                    .Builder(this, notificationId)
+                    .Builder(this, channelId)
                     .setSmallIcon(R.mipmap.icon_logo)
                     .setTicker("正在通话")
                     .setContentTitle(getString(R.string.app_name))
