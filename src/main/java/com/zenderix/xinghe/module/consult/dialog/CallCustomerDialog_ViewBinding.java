@@ -32,7 +32,7 @@ public final class CallCustomerDialog_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws if the layout lacks this id.
-    view = Utils.findRequiredView(source, 2131296438, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
     view2131296438 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
