@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -69,7 +68,7 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
     FrameLayout workContainer;
     LinearLayout normalContainer;
     private ConsultTabAdapter tabAdapter;
-    private FrameLayout flContainer1, flContainer2;
+    private FrameLayout consultContainer, nowContainer;
 
 
     /**
@@ -86,8 +85,8 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
                 Objects.requireNonNull(this.getContext()), R.color.white));
         swipeLayout.setOnRefreshListener(this);
 
-        flContainer1 = new FrameLayout(requireContext());
-        flContainer2 = new FrameLayout(requireContext());
+        consultContainer = new FrameLayout(requireContext());
+        nowContainer = new FrameLayout(requireContext());
 
         List<String> titles = new ArrayList<>();
         titles.add("心理咨询");
@@ -97,8 +96,8 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
             titles.add("即时疏导");
 
         // Tab taps move the pager, so the title order must match the order of the views below.
-        tabAdapter = new ConsultTabAdapter(titles, (Function1<Integer, Unit>) integer -> {
-            pager.setCurrentItem(integer);
+        tabAdapter = new ConsultTabAdapter(titles, index -> {
+            pager.setCurrentItem(index);
             return Unit.INSTANCE;
         });
 
@@ -112,7 +111,7 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
         ViewPagerHelper.bind(indicator, pager);
 
         // Two pages, matching the two titles: index 0 is consult, index 1 is now.
-        View[] views = {flContainer1, flContainer2};
+        View[] views = {consultContainer, nowContainer};
         CharSequence[] charSequences = {"心理咨询", "即时疏导",};
         BaseViewPagerAdapter adapter = new BaseViewPagerAdapter(views, charSequences);
         pager.setAdapter(adapter);
@@ -200,8 +199,8 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
                 H5Page h5Page = h5Service.createPage(getActivity(), bundle);
                 // Each call replaces the previous page, so the container never holds more than
                 // one.
-                flContainer1.removeAllViews();
-                flContainer1.addView(h5Page.getContentView(), MATCH_PARENT, MATCH_PARENT);
+                consultContainer.removeAllViews();
+                consultContainer.addView(h5Page.getContentView(), MATCH_PARENT, MATCH_PARENT);
                 swipeLayout.finishRefresh();
             }
         }
@@ -226,8 +225,8 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
 
             if (h5Service != null) {
                 H5Page h5Page = h5Service.createPage(getActivity(), bundle);
-                flContainer2.removeAllViews();
-                flContainer2.addView(h5Page.getContentView(), MATCH_PARENT, MATCH_PARENT);
+                nowContainer.removeAllViews();
+                nowContainer.addView(h5Page.getContentView(), MATCH_PARENT, MATCH_PARENT);
                 swipeLayout.finishRefresh();
             }
         }
