@@ -85,7 +85,7 @@ public class MineFragment2 extends BaseFragment implements OnRefreshListener {
             // If the H5 service cannot be found, nothing is shown and the refresh indicator is not
             // finished.
             if (h5Service != null) {
-                H5Page h5Page = (H5Page) h5Service.createPage(getActivity(), mpaasBundle);
+                H5Page h5Page = h5Service.createPage(getActivity(), mpaasBundle);
                 // Clearing first keeps exactly one page in the container across refreshes and
                 // logins.
                 flContainer.removeAllViews();
