@@ -31,20 +31,20 @@ class VersionCheckDialog(extraBean: LatestVersionBean, context: Context) : BaseD
 
     override fun onContentViewSet() {
 
-        val view = findViewById<TUITextView>(R.id.tv_cancel)
+        val tvCancel = findViewById<TUITextView>(R.id.tv_cancel)
         // A whetherRequire of 0 shows cancel and any other value hides it. With
         // setCancelable(false), back and outside taps are ignored, so update is then the only
         // button.
-        view.visibility = if (versionCheck.whetherRequire == 0) View.VISIBLE else View.GONE
+        tvCancel.visibility = if (versionCheck.whetherRequire == 0) View.VISIBLE else View.GONE
         window.attributes.width = ScreenUtils.getScreenWidth()
         window.setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.BottomDialog)
         setCancelable(false)
 
-        val view1 = findViewById<PFMTextView>(R.id.tv_version)
-        view1.text = versionCheck.title
-        val view2 = findViewById<TextView>(R.id.tv_content)
-        view2.text = versionCheck.updateLog
+        val tvVersion = findViewById<PFMTextView>(R.id.tv_version)
+        tvVersion.text = versionCheck.title
+        val tvContent = findViewById<TextView>(R.id.tv_content)
+        tvContent.text = versionCheck.updateLog
     }
 
     // Walks the wrapper chain down to the hosting Activity, or null if there is none
