@@ -87,12 +87,12 @@ class AudioRecordPresenter : AudioRecordContact.Presenter() {
         val client = OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build()
-        val reBuild = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
                 .baseUrl(System.getProperty("xinghe.server", "https://api.sample-service.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-        val dataService = reBuild.create(APICompat::class.java)
+        val dataService = retrofit.create(APICompat::class.java)
         val ossInfo = dataService.getOSSInfo(HashMap(), App.TOKEN)
         ossInfo.enqueue(object : Callback<ResponseCompat<OSSBean>> {
             override fun onResponse(call: Call<ResponseCompat<OSSBean>>, response: Response<ResponseCompat<OSSBean>>) {
