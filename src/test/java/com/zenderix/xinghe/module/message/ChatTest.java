@@ -289,7 +289,7 @@ public class ChatTest {
         ((ViewGroup) last(chat)).getChildAt(1).performClick();
         assertEquals("普通用户不支持查看详情", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppCameraPlugin.getCallpermissions());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppCameraPlugin.getCameraPermissions());
         child(board, "拍照").performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

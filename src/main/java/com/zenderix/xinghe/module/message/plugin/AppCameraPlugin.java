@@ -52,7 +52,7 @@ public class AppCameraPlugin implements IPluginModule , IPluginRequestPermission
                 }
 
                 @Override
-                public void onProgress(Message message, int i) {
+                public void onProgress(Message message, int progress) {
 
                 }
             });
@@ -76,31 +76,31 @@ public class AppCameraPlugin implements IPluginModule , IPluginRequestPermission
 
         context = currentFragment.getActivity().getApplicationContext();
         targetId = extension.getTargetId();
-        String[] callpermissions = getCallpermissions();
+        String[] permissions = getCameraPermissions();
         imageSelector = ImageSelector.with(currentFragment.getActivity());
-        if (PermissionCheckUtil.checkPermissions(currentFragment.getActivity(), callpermissions)) {
+        if (PermissionCheckUtil.checkPermissions(currentFragment.getActivity(), permissions)) {
             imageSelector.startCamera(10000, false, callback);
         } else {
-            extension.requestPermissionForPluginResult(callpermissions, 255, this);
+            extension.requestPermissionForPluginResult(permissions, 255, this);
         }
 
     }
 
-    public static String[] getCallpermissions() {
+    public static String[] getCameraPermissions() {
         return new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public boolean onRequestPermissionResult(Fragment fragment, RongExtension rongExtension, int i, String[] strings, int[] ints) {
+    public boolean onRequestPermissionResult(Fragment fragment, RongExtension rongExtension, int requestCode, String[] permissions, int[] grantResults) {
 
-        if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), strings))
+        if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), permissions))
             imageSelector.startCamera(10000, false, callback);
         else
-            rongExtension.showRequestPermissionFailedAlter(PermissionCheckUtil.getNotGrantedPermissionMsg(context, strings, ints));
+            rongExtension.showRequestPermissionFailedAlter(PermissionCheckUtil.getNotGrantedPermissionMsg(context, permissions, grantResults));
 
         return true;
     }
