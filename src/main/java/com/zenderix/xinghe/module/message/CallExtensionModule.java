@@ -18,15 +18,15 @@ import java.util.List;
  */
 public class CallExtensionModule extends DefaultExtensionModule {
     private CanVoiceBean canVoiceBean;
-    private CallInviteBean bundle;
+    private CallInviteBean inviteBean;
 
     /**
-     * canVoiceBean must not be null because getPluginModules dereferences it; bundle is handed
+     * canVoiceBean must not be null because getPluginModules dereferences it; inviteBean is handed
      * unchanged to each plugin.
      */
-    public CallExtensionModule(CanVoiceBean canVoiceBean, CallInviteBean bundle) {
+    public CallExtensionModule(CanVoiceBean canVoiceBean, CallInviteBean inviteBean) {
         this.canVoiceBean = canVoiceBean;
-        this.bundle = bundle;
+        this.inviteBean = inviteBean;
     }
 
     @Override
@@ -35,11 +35,11 @@ public class CallExtensionModule extends DefaultExtensionModule {
         // Audio is added before video, which fixes their order in the returned list.
         if (canVoiceBean.getCanVoice()) {
             String tuid = canVoiceBean.getTuid();
-            pluginModules.add(new AppAudioPlugin(tuid, bundle));
+            pluginModules.add(new AppAudioPlugin(tuid, inviteBean));
         }
         if (canVoiceBean.getCanVideo()) {
             String tuid = canVoiceBean.getTuid();
-            pluginModules.add(new AppVideoPlugin(tuid, bundle));
+            pluginModules.add(new AppVideoPlugin(tuid, inviteBean));
         }
         return pluginModules;
     }
