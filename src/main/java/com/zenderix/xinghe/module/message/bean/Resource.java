@@ -24,10 +24,10 @@ public class Resource<T> {
     }
 
     /**
-     * Despite its name, msg is an error code that is turned into text by the constructor.
+     * code is an error code that is turned into text by the constructor.
      */
-    public static <T> Resource<T> error(int msg, T data) {
-        return new Resource<>(Status.ERROR, data, msg);
+    public static <T> Resource<T> error(int code, T data) {
+        return new Resource<>(Status.ERROR, data, code);
     }
 
     public static <T> Resource<T> loading(T data) {
