@@ -20,6 +20,6 @@ interface ConversationContact {
         /**
          * The remark text comes first and the target user id second.
          */
-        abstract fun setUserRemark(nickName: String, userId: String)
+        abstract fun setUserRemark(remark: String, userId: String)
     }
 }

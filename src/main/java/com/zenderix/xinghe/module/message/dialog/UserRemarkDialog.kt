@@ -31,28 +31,28 @@ class UserRemarkDialog(context: Context, extraNickName: String) : BaseDialog(con
             }
 
             R.id.tv_save -> {
-                val etRemark = findViewById<TUIEditText>(R.id.et_content).text.toString().trim()
+                val remark = findViewById<TUIEditText>(R.id.et_content).text.toString().trim()
                 // The input is trimmed first, so whitespace-only input also keeps the dialog open
                 // and shows a toast.
-                if (etRemark == "") {
+                if (remark == "") {
                     ToastManager.getInstance().show("请输入备注！")
                     return
                 }
                 // A listener must be set first, or !! throws. Save does not dismiss the dialog
                 // here.
-                onClickListener!!.onRemarkOnClick(etRemark)
+                onClickListener!!.onRemarkOnClick(remark)
             }
         }
     }
 
     interface RemarkOnClickListener {
-        fun onRemarkOnClick(bean: String)
+        fun onRemarkOnClick(remark: String)
     }
 
-    fun setRemarkOnClickListener(onClick: RemarkOnClickListener) {
+    fun setRemarkOnClickListener(listener: RemarkOnClickListener) {
         // Only the first listener is kept. Later calls are ignored.
         if (onClickListener == null) {
-            onClickListener = onClick
+            onClickListener = listener
         }
     }
 

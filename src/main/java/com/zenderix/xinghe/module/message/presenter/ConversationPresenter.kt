@@ -40,12 +40,12 @@ class ConversationPresenter : ConversationContact.Presenter() {
             })
     }
 
-    override fun setUserRemark(nickName: String, userId: String) {
+    override fun setUserRemark(remark: String, userId: String) {
         val map: MutableMap<String, Any?> = java.util.HashMap()
         // These are the server keys: userMark carries the user id and userRemark carries the new
         // remark.
         map["userMark"] = userId
-        map["userRemark"] = nickName
+        map["userRemark"] = remark
         HttpUtils
             .compat()
             .userRemark(map, App.TOKEN)
@@ -56,7 +56,7 @@ class ConversationPresenter : ConversationContact.Presenter() {
                 override fun onSuccess(data: Any?, msg: String) {
                     // The view shows the remark only after the server call succeeds. On error it
                     // keeps the old remark.
-                    mView.setRemark(nickName)
+                    mView.setRemark(remark)
                     mView.showToast("设置成功!")
                 }
 
