@@ -210,7 +210,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s, Message message) {
+            public boolean onMessageLinkClick(Context context, String link, Message message) {
                 // Links open in the offline package only when package info exists and the host is
                 // h5.chatapp.example. Otherwise false is returned, and only this path returns
                 // true.
@@ -220,9 +220,9 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
                 }
                 Bundle b = new Bundle();
                 b.putString("appId", jsonData.getApp_id());
-                if (isAppPageLink(s)) {
+                if (isAppPageLink(link)) {
                     String signatureUrl =
-                            s.replaceAll("http://h5.chatapp.example", "/www")
+                            link.replaceAll("http://h5.chatapp.example", "/www")
                                     .replaceAll("https://h5.chatapp.example", "/www");
                     if (!signatureUrl.contains(".html")) {
                         if (signatureUrl
@@ -253,12 +253,12 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
         // through MPNebula.startUrl.
         rlConsultTip.setOnClickListener(view -> {
             H5Bundle bundle = new H5Bundle();
-            Bundle boundle = new Bundle();
-            boundle.putString("appId", "20210601");
-            boundle.putString("url", "https://20210601.chatapp.example/www/qzxOrderDetail/index.html");
-            boundle.putString("orderid", orderId);
-            boundle.putBoolean("showOptionMenu", false);
-            bundle.setParams(boundle);
+            Bundle params = new Bundle();
+            params.putString("appId", "20210601");
+            params.putString("url", "https://20210601.chatapp.example/www/qzxOrderDetail/index.html");
+            params.putString("orderid", orderId);
+            params.putBoolean("showOptionMenu", false);
+            bundle.setParams(params);
             H5Service h5Service = (H5Service) (LauncherApplicationAgent.getInstance()
                     .getMicroApplicationContext().findServiceByInterface(H5Service.class.getName()));
             h5Service.startPageFromActivity((Activity) view.getContext(), bundle);
@@ -275,7 +275,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
         }
 
         //设置接收消息的监听
-        RongIM.setOnReceiveMessageListener((message, i) -> {
+        RongIM.setOnReceiveMessageListener((message, left) -> {
             if (remainUserMessageCount > 0 && targetId.equals(message.getTargetId())) {
                 remainUserMessageCount--;
                 updateRemainMessageCount();
@@ -415,7 +415,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
                 .subscribe(new HttpCallbackCompat<CanVoiceBean>() {
 
                     @Override
-                    public void onSuccess(CanVoiceBean canVoiceBean, String s) {
+                    public void onSuccess(CanVoiceBean canVoiceBean, String msg) {
                         CallInviteBean callInviteBean = new CallInviteBean(title, headImg, "", -1, "");
                         App.registerCallExtensionModule(canVoiceBean, callInviteBean);
                     }
@@ -518,8 +518,8 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
                 UserRemarkDialog dialog = new UserRemarkDialog(this, title);
                 dialog.setRemarkOnClickListener(new UserRemarkDialog.RemarkOnClickListener() {
                     @Override
-                    public void onRemarkOnClick(String data) {
-                        mPresenter.setUserRemark(data, targetId);
+                    public void onRemarkOnClick(String remark) {
+                        mPresenter.setUserRemark(remark, targetId);
                         dialog.dismiss();
                     }
                 });
