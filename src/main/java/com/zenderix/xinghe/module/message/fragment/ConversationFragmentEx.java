@@ -60,7 +60,7 @@ public class ConversationFragmentEx  extends ConversationFragment {
         });
 
         // rc_list is looked up inside rc_layout_msg_list and must be a ListView for this cast.
-        listView = (ListView) ((ViewGroup) findViewById(findViewById(view, R.id.rc_layout_msg_list), R.id.rc_list));
+        listView = (ListView) findViewById(findViewById(view, R.id.rc_layout_msg_list), R.id.rc_list);
 
         return view;
     }
@@ -111,7 +111,6 @@ public class ConversationFragmentEx  extends ConversationFragment {
             return;
         }
         String text = content;
-        OnShowAnnounceListener onShowAnnounceListener = ConversationFragmentEx.this.onShowAnnounceListener;
         if (null != onShowAnnounceListener) {
             if (text.contains("<p>")) {
                 text = text.replace("<p>", "");
