@@ -247,7 +247,7 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
             if ("letterDetail".equals(type)) {
                 JSONObject data = object.getJSONObject("data");
                 int letterIndex = data.getIntValue("letterIndex");
-                EventHelper.post("page_letter_detail",Integer.valueOf(letterIndex));
+                EventHelper.post("page_letter_detail",letterIndex);
             }
             JSONObject result = new JSONObject();
             result.put("code", "0");
@@ -381,14 +381,14 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
             result.put("msg", "调用成功");
             context.sendBridgeResult(result);
 
-            JSONObject jPara = event.getParam();
-            String timeStamp = jPara.getString("timeStamp");
-            String sign = jPara.getString("sign");
-            String prepayId = jPara.getString("prepayId");
-            String nonceStr = jPara.getString("nonceStr");
-            String appId = jPara.getString("appId");
-            String partnerId = jPara.getString("partnerId");
-            String packageValue = jPara.getString("packageValue");
+            JSONObject params = event.getParam();
+            String timeStamp = params.getString("timeStamp");
+            String sign = params.getString("sign");
+            String prepayId = params.getString("prepayId");
+            String nonceStr = params.getString("nonceStr");
+            String appId = params.getString("appId");
+            String partnerId = params.getString("partnerId");
+            String packageValue = params.getString("packageValue");
             IWXAPI wxapi = WXAPIFactory.createWXAPI(event.getActivity(), appId);
             PayReq request = new PayReq();
             request.appId = appId;
@@ -441,9 +441,9 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
         } else if (idCardPhoto.equalsIgnoreCase(action)) {
             //拍照界面（1.身份证正面 2.身份证反面）
             int type = event.getParam().getInteger("idtype");
-            Intent intent1 = new Intent(event.getActivity(), CameraActivity.class);
-            intent1.putExtra("contentType", type == 1 ? 1 : 2);
-            event.getActivity().startActivityForResult(intent1, 50003);
+            Intent cameraIntent = new Intent(event.getActivity(), CameraActivity.class);
+            cameraIntent.putExtra("contentType", type == 1 ? 1 : 2);
+            event.getActivity().startActivityForResult(cameraIntent, 50003);
         } else if (audiopay.equalsIgnoreCase(action)) {
             LoadSoundUtils.getInstance().playSendLetterStay(event.getActivity());
             JSONObject object = new JSONObject();
@@ -458,12 +458,12 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
 
             JSONObject object = new JSONObject();
             object.put("code", "0");
-            JSONObject dat1 = new JSONObject();
-            JSONObject dat2 = new JSONObject();
-            dat2.put(appInfo.app_id, appInfo.version);
-            dat1.put("version", AppUtils.getVerName());
-            dat1.put("apps", dat2);
-            object.put("data", dat1);
+            JSONObject data = new JSONObject();
+            JSONObject apps = new JSONObject();
+            apps.put(appInfo.app_id, appInfo.version);
+            data.put("version", AppUtils.getVerName());
+            data.put("apps", apps);
+            object.put("data", data);
             context.sendBridgeResult(object);
             LogUtils.e("getVersion", object.toJSONString());
         } else if (getVersionAboutUs.equalsIgnoreCase(action)) {
@@ -474,12 +474,12 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
 
             JSONObject object = new JSONObject();
             object.put("code", "0");
-            JSONObject dat1 = new JSONObject();
-            JSONObject dat2 = new JSONObject();
-            dat2.put(appInfo.app_id, appInfo.version);
-            dat1.put("version", AppUtils.getVerName());
-            dat1.put("apps", dat2);
-            object.put("data", dat1);
+            JSONObject data = new JSONObject();
+            JSONObject apps = new JSONObject();
+            apps.put(appInfo.app_id, appInfo.version);
+            data.put("version", AppUtils.getVerName());
+            data.put("apps", apps);
+            object.put("data", data);
             context.sendBridgeResult(object);
         } else if (switchTab.equalsIgnoreCase(action)) {
             JSONObject data = event.getParam();
@@ -496,8 +496,6 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                     .build()
                     .create(APICompat.class);
 
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("orderId", orderId);
             Call<ResponseCompat<List<MessageBean>>> call = apiCompat.jsAPIOpenIm(orderId, App.TOKEN);
             call.enqueue(new retrofit2.Callback<ResponseCompat<List<MessageBean>>>() {
                 @Override
@@ -543,8 +541,8 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                 }
             });
         } else if (editVoiceIntroduction.equalsIgnoreCase(action)) {
-            Intent intent2 = new Intent(event.getActivity(), AudioRecordActivity.class);
-            event.getActivity().startActivityForResult(intent2, 50001);
+            Intent recordIntent = new Intent(event.getActivity(), AudioRecordActivity.class);
+            event.getActivity().startActivityForResult(recordIntent, 50001);
         } else if (goToSign.equalsIgnoreCase(action)) {
             //查看签名
             if (!App.isLogin()) {
@@ -567,8 +565,8 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
 
             JSONObject data = event.getParam();
             String img = data.getString("image");
-            JSONObject action1 = data.getJSONObject("action");
-            loadActivityDialog(img, action1 == null ? "" : action1.get("url").toString());
+            JSONObject clickAction = data.getJSONObject("action");
+            loadActivityDialog(img, clickAction == null ? "" : clickAction.get("url").toString());
         } else if (getDeviceuuid.equalsIgnoreCase(action)) {
             JSONObject object = new JSONObject();
             object.put("code", "0");
@@ -719,15 +717,15 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                     onFailure(call, new IErrorException(response.message()));
                     return;
                 }
-                OSSBean ossBean1 = new OSSBean();
-                ossBean1.setRegion(response.body().getRegion());
-                ossBean1.setBucket(response.body().getBucket());
-                ossBean1.setAccessKeyId(response.body().getAccessKeyId());
-                ossBean1.setAccessKeySecret(response.body().getAccessKeySecret());
-                ossBean1.setSecurityToken(response.body().getSecurityToken());
-                ossBean1.setDomainName(response.body().getDomainName());
-                ossBean1.setExpiration(response.body().getExpiration());
-                ossBean = ossBean1;
+                OSSBean bean = new OSSBean();
+                bean.setRegion(response.body().getRegion());
+                bean.setBucket(response.body().getBucket());
+                bean.setAccessKeyId(response.body().getAccessKeyId());
+                bean.setAccessKeySecret(response.body().getAccessKeySecret());
+                bean.setSecurityToken(response.body().getSecurityToken());
+                bean.setDomainName(response.body().getDomainName());
+                bean.setExpiration(response.body().getExpiration());
+                ossBean = bean;
                 load = new OSSUpLoad();
                 load.initSDK(event.getActivity(), ossBean);
                 load.setOnOSSUpLoadListener(new OSSUpLoad.OSSUpLoadListener() {
@@ -818,8 +816,8 @@ public class MyJSApiGetTokenPlugin extends H5SimplePlugin {
                 .buffer(permissions.length)
                 .map(new Function<List<Permission>, Boolean>() {
                     @Override
-                    public Boolean apply(List<Permission> permissions1) {
-                        for (Permission permission : permissions1) {
+                    public Boolean apply(List<Permission> results) {
+                        for (Permission permission : results) {
                             if (permission.granted && permission.name.equals(permissions[0])) {
                                 return true;
                             }
