@@ -34,8 +34,7 @@ public class H5ViewProviderImpl implements H5ViewProvider {
             @Override
             public void openTranslucentStatusBarSupport(int color) {
                 // The status bar is always opaque white, whatever color is requested
-                int argb = Color.argb(255, 255, 255, 255);
-                super.openTranslucentStatusBarSupport(argb);
+                super.openTranslucentStatusBarSupport(Color.WHITE);
             }
         };
     }
