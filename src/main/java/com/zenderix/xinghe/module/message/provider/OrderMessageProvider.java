@@ -192,8 +192,8 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
             bundle.putString("url", url);
             bundle.putString("id", message.getOrderId());
             bundle.putString("transparentTitle", "auto");
-            //背景色 0x2b313d 的十进制
-            bundle.putInt("transparentColor", 2830653);
+            //背景色
+            bundle.putInt("transparentColor", 0x2b313d);
             MPNebula.startUrl(url, bundle);
         }
     }
