@@ -17,8 +17,6 @@ class MessagePresenterImpl : MessageContact.Presenter() {
         if (!App.isLogin()) {
             return
         }
-        val map: MutableMap<String, Any?> = java.util.HashMap()
-
         HttpUtils.compat()
             .getConversationList("", App.TOKEN)
             .compose(AsyncCall())
