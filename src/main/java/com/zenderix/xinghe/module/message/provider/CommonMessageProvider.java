@@ -50,7 +50,7 @@ public class CommonMessageProvider extends IContainerItemProvider.MessageProvide
     }
 
     @Override
-    public void onItemClick(View view, int i, CommonMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, CommonMessage message, UIMessage uiMessage) {
         if (EmptyUtils.isEmpty(message.getUrl()))
             return;
         JsonDataBean jsonDataBean = FormatPackageUrlUtil.getOffLinePkgInfo(view.getContext());

@@ -106,7 +106,7 @@ public class ConsultOrderMessageProvider extends IContainerItemProvider.MessageP
     }
 
     @Override
-    public void onItemClick(View view, int i, ConsultOrderMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, ConsultOrderMessage message, UIMessage uiMessage) {
         H5Bundle bundle = new H5Bundle();
 
         Bundle extParams = new Bundle();

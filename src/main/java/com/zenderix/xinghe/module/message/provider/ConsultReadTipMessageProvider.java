@@ -49,7 +49,7 @@ public class ConsultReadTipMessageProvider extends IContainerItemProvider.Messag
     }
 
     @Override
-    public void onItemClick(View view, int i, ConsultReadTipMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, ConsultReadTipMessage message, UIMessage uiMessage) {
 
         JsonDataBean jsonDataBean = FormatPackageUrlUtil.getOffLinePkgInfo(view.getContext());
         Bundle bundle = new Bundle();

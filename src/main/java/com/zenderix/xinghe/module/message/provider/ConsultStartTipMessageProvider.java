@@ -50,12 +50,12 @@ public class ConsultStartTipMessageProvider extends IContainerItemProvider.Messa
      * Tapping this tip does nothing.
      */
     @Override
-    public void onItemClick(View view, int i, ConsultStartTipMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, ConsultStartTipMessage message, UIMessage uiMessage) {
 
     }
 
     @Override
-    public void bindView(View view, int i, ConsultStartTipMessage message, UIMessage uiMessage) {
+    public void bindView(View view, int position, ConsultStartTipMessage message, UIMessage uiMessage) {
         final ViewHolder holder = (ViewHolder) view.getTag();
         // The description and order number are set on every bind, so a recycled row shows nothing
         // from its previous message.

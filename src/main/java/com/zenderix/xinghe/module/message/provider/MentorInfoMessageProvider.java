@@ -82,7 +82,7 @@ public class MentorInfoMessageProvider extends IContainerItemProvider.MessagePro
     }
 
     @Override
-    public void onItemClick(View view, int i, MentorInfoMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, MentorInfoMessage message, UIMessage uiMessage) {
         if (App.user.getRoleType() == 1) {
             //普通用户不支持查看详情
             ToastManager.getInstance().show(context.getString(R.string.user_can_not_see));
@@ -102,7 +102,7 @@ public class MentorInfoMessageProvider extends IContainerItemProvider.MessagePro
     }
 
     @Override
-    public void bindView(View view, int i, MentorInfoMessage message, UIMessage uiMessage) {
+    public void bindView(View view, int position, MentorInfoMessage message, UIMessage uiMessage) {
         final ViewHolder holder = (ViewHolder) view.getTag();
         // Glide ties the load to the view and replaces any pending load for this image view, so a
         // recycled row does not keep the previous mentor's head image.

@@ -105,7 +105,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     @Override
-    public void bindView(View view, int i, OrderMessage message, UIMessage uiMessage) {
+    public void bindView(View view, int position, OrderMessage message, UIMessage uiMessage) {
         final ViewHolder holder = (ViewHolder) view.getTag();
         holder.tvConsultMentor.setText(message.getMentorName());
         holder.tvConsultType.setText(message.getConsultationWay());
@@ -168,7 +168,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     @Override
-    public void onItemClick(View view, int i, OrderMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, OrderMessage message, UIMessage uiMessage) {
         // Read before the role check because both pages are built from the package vhost and app
         // id.
         JsonDataBean dataBean = FormatPackageUrlUtil.getOffLinePkgInfo(view.getContext());

@@ -60,7 +60,7 @@ public class UserInfoFillMessageProvider extends IContainerItemProvider.MessageP
      * Opens the user form page from the offline package whatever the user's role.
      */
     @Override
-    public void onItemClick(View view, int i, UserInfoFillMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, UserInfoFillMessage message, UIMessage uiMessage) {
         JsonDataBean dataBean = FormatPackageUrlUtil.getOffLinePkgInfo(view.getContext());
         // Unlike the order pages, this form takes the order id under "orderid" and passes
         // "frommsg" instead of "transparentTitle".
@@ -76,7 +76,7 @@ public class UserInfoFillMessageProvider extends IContainerItemProvider.MessageP
     }
 
     @Override
-    public void bindView(View view, int i, UserInfoFillMessage message, UIMessage uiMessage) {
+    public void bindView(View view, int position, UserInfoFillMessage message, UIMessage uiMessage) {
         final ViewHolder holder = (ViewHolder) view.getTag();
         // An order number of 1001 reads "订单号：1001".
         holder.tvOrderNumber.setText("订单号：" + message.getOrderNo());

@@ -67,11 +67,11 @@ public class UserInfoMessageProvider extends IContainerItemProvider.MessageProvi
      * Tapping a user card does nothing.
      */
     @Override
-    public void onItemClick(View view, int i, UserInfoMessage message, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, UserInfoMessage message, UIMessage uiMessage) {
     }
 
     @Override
-    public void bindView(View view, int i, UserInfoMessage message, UIMessage uiMessage) {
+    public void bindView(View view, int position, UserInfoMessage message, UIMessage uiMessage) {
         final ViewHolder holder = (ViewHolder) view.getTag();
         // Glide replaces any pending load for this image view, so a recycled row does not keep the
         // previous head image.
