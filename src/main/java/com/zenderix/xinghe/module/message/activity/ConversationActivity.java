@@ -69,7 +69,7 @@ import java.util.Locale;
 public class ConversationActivity extends MVPActivity<ConversationPresenter>
         implements ConversationContact.View {
 
-    @BindView(R.id.title_bar)
+    @BindView(R.id.titleToolBar)
     TitleToolBarWhite titleBar;
     @BindView(R.id.rl_consult_tip)
     RelativeLayout rlConsultTip;
@@ -81,7 +81,7 @@ public class ConversationActivity extends MVPActivity<ConversationPresenter>
     TextView tvSearchOrder;
     @BindView(R.id.tv_order_time)
     TextView tvOrderTime;
-    @BindView(R.id.ll_msg_more_container)
+    @BindView(R.id.ll_message_more_container)
     LinearLayout llMsgMoreContainer;
 
     private String title, targetId, orderId, userId, mentorId;
