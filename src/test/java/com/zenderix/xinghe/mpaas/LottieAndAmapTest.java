@@ -21,7 +21,7 @@ import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
 import com.alipay.mobile.framework.service.common.DownloadService;
 import com.amap.api.services.a.cm;
 import com.amap.api.services.a.da;
-import com.amap.api.services.a.de_2;
+import com.amap.api.services.a.de;
 import com.mpaas.mobile.beehive.lottie.player.AssetsLoader;
 import com.mpaas.mobile.beehive.lottie.player.FramePlayController;
 import com.mpaas.mobile.beehive.lottie.player.LottieParams;
@@ -163,7 +163,7 @@ public class LottieAndAmapTest {
 
     static class Request extends da {
         Request(cm cipher, String pattern, Object... args) {
-            super(RuntimeEnvironment.getApplication(), new de_2(null), cipher, pattern, args);
+            super(RuntimeEnvironment.getApplication(), new de(null), cipher, pattern, args);
         }
 
         byte[] wrap(byte[] body) throws Exception {

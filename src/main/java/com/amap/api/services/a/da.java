@@ -13,13 +13,13 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * @Description: 将原请求体放入 els 数组，并在前面拼上加密后的 pinfo。
  */
-public class da extends de_2 {
+public class da extends de {
   private Context a;
   private String b;
   private cm e;
   private Object[] f;
 
-  public da(Context context, de_2 originRequest, cm cipher,
+  public da(Context context, de originRequest, cm cipher,
       String formatPattern, Object... args) {
     super(originRequest);
     this.a = context;

@@ -9,10 +9,10 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class de_2 {
-    protected final de_2 origin;
+public class de {
+    protected final de origin;
 
-    public de_2(de_2 origin) {
+    public de(de origin) {
         this.origin = origin;
     }
 
