@@ -414,7 +414,7 @@ public class AdMisc {
      * blocks. Monthly, weekly and daily quotas only block while behaviorUpdateTime falls in the
      * current month, week or day. Matching here is case-sensitive.
      */
-    private static boolean isBehaviorPassed(String spaceCode, List<SpaceObjectBehavior> behaviorList) {
+    private static boolean isBehaviorPassed(String objectId, List<SpaceObjectBehavior> behaviorList) {
         if (behaviorList == null) {
             return true;
         }
@@ -467,7 +467,7 @@ public class AdMisc {
                 break;
             }
         }
-        AdLog.d(spaceCode + "isSpaceFatigueRulePassed(): " + isCheckPass);
+        AdLog.d(objectId + "isSpaceFatigueRulePassed(): " + isCheckPass);
         return isCheckPass;
     }
 
@@ -702,8 +702,8 @@ public class AdMisc {
     public static boolean isNeedUpdate() {
         long curTime = System.currentTimeMillis() / 1000;
         long updateTime = getUpdateTime();
-        long n = curTime - updateTime;
-        if (n > UPDATE_TIME_LIMIT) {
+        long elapsed = curTime - updateTime;
+        if (elapsed > UPDATE_TIME_LIMIT) {
             return true;
         }
         return false;
@@ -719,14 +719,13 @@ public class AdMisc {
     public static long getUpdateTime() {
         APSharedPreferences prefs = SharedPreferencesManager.getInstance(
                 LauncherApplicationAgent.getInstance().getApplicationContext(), "com.mpaas.cdp");
-        long updateTime = prefs.getLong("mcdp_update_time", 0);
-        return updateTime;
+        return prefs.getLong("mcdp_update_time", 0);
     }
 
     private static int bottom;
     private static int screenBottom;
 
-    private static int getLocationInWindowBottom(View v) {
+    private static int getLocationInWindowTop(View v) {
         int[] location = new int[2];
         v.getLocationInWindow(location);
         return location[1]; // view在窗口中的顶部y坐标
@@ -735,7 +734,7 @@ public class AdMisc {
     private static int getValidVisibleBottom(View view) {
         AdLog.d(String.valueOf(view));
         // Adding the height turns the window y of the view's top into its bottom edge.
-        int bottomView = getLocationInWindowBottom(view) + view.getHeight();
+        int bottomView = getLocationInWindowTop(view) + view.getHeight();
         AdLog.w("bottom:" + bottomView + " screenBottom:" + screenBottom);
         // 如果此层布局是不可见的。过滤此view
         if (bottomView == screenBottom) {
