@@ -38,14 +38,14 @@ public class PBEnumConvertUtil {
     /**
      * 处理多图等样式
      */
-    public static String getMultiStyle(MultiStyleCode portfolio) {
-        if (null == portfolio) {
+    public static String getMultiStyle(MultiStyleCode multiStyleCode) {
+        if (null == multiStyleCode) {
             return null;
         }
 
-        int desdId = portfolio.getValue();
+        int styleValue = multiStyleCode.getValue();
         for (CdpMultiStyleEum cdpStyle : CdpMultiStyleEum.values()) {
-            if (desdId == cdpStyle.getValue()) {
+            if (styleValue == cdpStyle.getValue()) {
                 // The name is uppercased, so the result is uppercase however the constant is
                 // declared.
                 return cdpStyle.name().toUpperCase();
@@ -54,14 +54,14 @@ public class PBEnumConvertUtil {
         return "";
     }
 
-    public static String getRuleType(LocalRuleType render) {
-        if (null == render) {
+    public static String getRuleType(LocalRuleType localRuleType) {
+        if (null == localRuleType) {
             return null;
         }
-        int ruleType = render.getValue();
-        for (CdpLocalRule cdpStyle : CdpLocalRule.values()) {
-            if (cdpStyle.getValue() == ruleType) {
-                return cdpStyle.name().toUpperCase();
+        int ruleType = localRuleType.getValue();
+        for (CdpLocalRule cdpRule : CdpLocalRule.values()) {
+            if (cdpRule.getValue() == ruleType) {
+                return cdpRule.name().toUpperCase();
             }
         }
         return "";
@@ -87,9 +87,9 @@ public class PBEnumConvertUtil {
         if (null == spaceObjectBehavior) {
             return null;
         }
-        for (CdpBehaviorEum cdpStyle : CdpBehaviorEum.values()) {
-            if (spaceObjectBehavior.getValue() == cdpStyle.getValue()) {
-                return cdpStyle.name().toUpperCase();
+        for (CdpBehaviorEum cdpBehavior : CdpBehaviorEum.values()) {
+            if (spaceObjectBehavior.getValue() == cdpBehavior.getValue()) {
+                return cdpBehavior.name().toUpperCase();
             }
         }
         // Unlike the other converters, an unmatched value falls back to DELIVERY_PER_DAYS instead
