@@ -25,8 +25,7 @@ public class LottieLayoutContent implements ILayoutContent {
 	public   View createView(Context context, final SpaceInfo spaceInfo, SpaceObjectInfo spaceObjectInfo) {
 		// Degrading is checked only when the ext info value is exactly "true".
 		final boolean checkDegrade = TextUtils.equals(AdMisc.getValueInSpaceExtInfo(spaceInfo, "LOWERDEVICE_SENSITIVE"), "true");
-		CDPLottiePlayer lottieAnimationView = new com.mpaas.mobile.beehive.lottie.CDPLottiePlayer(context, spaceObjectInfo.getHrefUrl(), null,SpaceInfo.spaceObjectInfoExtInfo(spaceObjectInfo, "LOTTIE_DEFAULT_RES"),checkDegrade);
-		return lottieAnimationView;
+		return new CDPLottiePlayer(context, spaceObjectInfo.getHrefUrl(), null,SpaceInfo.spaceObjectInfoExtInfo(spaceObjectInfo, "LOTTIE_DEFAULT_RES"),checkDegrade);
 	}
 
 	@Override

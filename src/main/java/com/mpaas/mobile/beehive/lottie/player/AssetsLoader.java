@@ -324,11 +324,11 @@ public class AssetsLoader {
         // 如果是base64图片
         if (source.contains(";base64,")) {
             // 8 is the length of ";base64,". "data:image/png;base64,AAAA" yields "AAAA".
-            String base64Date = source.substring(source.indexOf(";base64,") + 8);
-            LogUtils.d(TAG, "base64 -> " + base64Date);
+            String base64Data = source.substring(source.indexOf(";base64,") + 8);
+            LogUtils.d(TAG, "base64 -> " + base64Data);
             byte[] decode = null;
             try {
-                decode = Base64.decode(base64Date, Base64.NO_WRAP);
+                decode = Base64.decode(base64Data, Base64.NO_WRAP);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.toString());
             }
