@@ -297,7 +297,7 @@ public class ConsultFragment extends MVPFragment<ConsultPresenter> implements Co
                 shareDialog.setOnItemClickListener(integer -> {
                     WeChatShareManager shareManager = WeChatShareManager.getInstance(Utils.getApp());
                     shareManager.initWechatShare(getContext());
-                    shareManager.shareByWeChat(shareManager.getShareContentText("测试文字"), 1);
+                    shareManager.shareByWeChat(shareManager.getShareContentText("测试文字"), WeChatShareManager.WECHAT_SHARE_TYPE_FRIENDS);
                 });
                 shareDialog.show();
                 break;

@@ -173,7 +173,7 @@ class AudioCallActivity : BaseActivity() {
                                 // The invite carries this user's nickname and avatar with the uid
                                 // and channel from the server response, so the callee can show
                                 // them and join the same channel.
-                                RTMHelper.getHelper(this@AudioCallActivity).inviteCall(tuid, CallInviteBean(user.nickname, user.headImg, data.uid, 1, data.channelName))
+                                RTMHelper.getHelper(this@AudioCallActivity).inviteCall(tuid, CallInviteBean(user.nickname, user.headImg, data.uid, RTMHelper.STATE_AUDIO, data.channelName))
                             }
                         }
                     })
